@@ -1,0 +1,31 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Writes both credentials in one apply(), so they change together. A null value removes that key.
+ */
+final class CredentialsSaver
+    implements Runnable
+{
+
+    CredentialsSaver(Context context1, String s, String s1)
+    {
+        this.context = context1;
+        this.username = s;
+        this.password = s1;
+    }
+
+    public final void run()
+    {
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("TagwriterPrefs", 0).edit();
+        editor.putString("username", username);
+        editor.putString("password", password);
+        editor.apply();
+    }
+
+    private final Context context;
+    private final String password;
+    private final String username;
+}

@@ -1,0 +1,36 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class FooterLinkClickListener
+    implements android.view.View.OnClickListener
+{
+
+    FooterLinkClickListener(Settings settings1)
+    {
+        this.settings = settings1;
+    }
+
+    /**
+     * Opens footerUrl with ACTION_VIEW. If no app can handle it or the launch throws, the
+     * exception is caught and the click has no further effect.
+     */
+    public final void onClick(View view)
+    {
+        try
+        {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(settings.getString(R.string.footerUrl)));
+            settings.startActivity(intent);
+            return;
+        }
+        catch(Exception exception)
+        {
+            com.a.a.c.a(Settings.TAG, "Could not launch intent to footerUrl!", exception);
+            String s = Settings.TAG;
+        }
+    }
+
+    final Settings settings;
+}

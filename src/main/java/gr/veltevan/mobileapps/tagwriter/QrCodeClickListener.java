@@ -1,0 +1,28 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.view.View;
+
+import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
+
+/**
+ * Click listener for a row's QR code image. It hands the bound service to
+ * ListWebOptinServices.access$1100.
+ */
+final class QrCodeClickListener
+    implements android.view.View.OnClickListener
+{
+
+    QrCodeClickListener(ServiceListAdapter listAdapter, WebOptinService webOptinServices)
+    {
+        this.adapter = listAdapter;
+        this.service = webOptinServices;
+    }
+
+    public final void onClick(View view)
+    {
+        ListWebOptinServices.access$1100(adapter.services, service);
+    }
+
+    final ServiceListAdapter adapter;
+    private final WebOptinService service;
+}

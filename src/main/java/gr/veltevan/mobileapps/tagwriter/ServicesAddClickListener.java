@@ -1,0 +1,20 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.view.View;
+
+final class ServicesAddClickListener implements View.OnClickListener
+{
+	final ListWebOptinServices owner;
+	
+	ServicesAddClickListener(ListWebOptinServices owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Every click opens the owner's QR width dialog.
+		owner.showQrWidthDialog();
+	}
+}

@@ -1,0 +1,42 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.os.SystemClock;
+
+final class SplashLoader
+    implements Runnable
+{
+
+    SplashLoader(SplashScreen splashscreen)
+    {
+        this.screen = splashscreen;
+    }
+
+    /**
+     * Runs initialisation, then keeps the splash up to 2000 ms in all, in 100 ms sleeps, while
+     * touchable stays true. For example, 700 ms of setup leaves 13 sleeps.
+     */
+    public final void run()
+    {
+        try
+        {
+            long l = SystemClock.elapsedRealtime();
+            com.a.a.c.a(screen.getApplicationContext(), "YOUR_API_KEY");
+            Settings.loadSettings(screen.getApplicationContext());
+            int i = (int)(SystemClock.elapsedRealtime() - l);
+            for(; i < 2000 && screen.touchable; i += 100)
+                SystemClock.sleep(100L);
+
+        }
+        catch(Throwable throwable)
+        {
+            // startup continues even if initialisation failed
+        }
+        // While the splash is paused, access$200 is called instead of navigating on.
+        if(SplashScreen.paused)
+            SplashScreen.access$200();
+        else
+            screen.navigateOnward();
+    }
+
+    final SplashScreen screen;
+}

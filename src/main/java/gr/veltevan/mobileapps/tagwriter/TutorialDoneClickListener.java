@@ -1,0 +1,49 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+final class TutorialDoneClickListener
+    implements android.view.View.OnClickListener
+{
+  
+  
+    TutorialDoneClickListener(TutorialPageFragment tutorialpagefragment, EditText edittext, EditText edittext1, TutorialActivity tutorialActivity)
+    {
+      this.fragment = tutorialpagefragment;
+      this.usernameField = edittext;
+      this.passwordField = edittext1;
+      this.activity = tutorialActivity;
+    }
+
+   /**
+    * A blank or whitespace-only username or password shows settings_missing as a long toast and
+    * stays on the page. Otherwise it marks the tutorial finished and saves the credentials
+    * untrimmed. It then opens SelectActivity and finishes the tutorial.
+    */
+   public final void onClick(View view)
+   {
+       String s = usernameField.getText().toString();
+       String s1 = passwordField.getText().toString();
+       if(s == null || s1 == null || s.trim().equals("") || s1.trim().equals(""))
+       {
+           Toast.makeText(view.getContext(), R.string.settings_missing, 1).show();
+           return;
+       } else
+       {
+         Settings.markTutorialFinished(view.getContext());
+         Settings.saveCredentials(view.getContext(), s, s1);
+         Intent intent = new Intent(view.getContext().getApplicationContext(), gr.veltevan.mobileapps.tagwriter.SelectActivity.class);
+         fragment.startActivity(intent);
+         activity.finish();
+         return;
+       }
+   }
+
+    final TutorialPageFragment fragment;
+    private final EditText usernameField;
+    private final EditText passwordField;
+    private final TutorialActivity activity;
+}

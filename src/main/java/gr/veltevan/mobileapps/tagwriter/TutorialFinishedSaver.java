@@ -1,0 +1,29 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Records tutorial_finished as true in TagwriterPrefs (mode 0, private). apply() writes
+ * asynchronously.
+ */
+final class TutorialFinishedSaver
+    implements Runnable
+{
+    
+    TutorialFinishedSaver(Context context1)
+    {
+        this.context = context1;
+        finished = true;
+    }
+
+    public final void run()
+    {
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("TagwriterPrefs", 0).edit();
+        editor.putBoolean("tutorial_finished", finished);
+        editor.apply();
+    }
+
+    private final Context context;
+    private final boolean finished;
+}

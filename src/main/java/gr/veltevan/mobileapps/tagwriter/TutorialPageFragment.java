@@ -1,0 +1,75 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+/**
+ * One tutorial page. page chooses the layout by name, so page 2 inflates tutorial_screen2.
+ */
+public final class TutorialPageFragment extends SherlockFragment
+{
+  
+    int page;
+
+
+    public TutorialPageFragment()
+    {
+    }
+
+    private TutorialPageFragment(int i)
+    {
+      page = i;
+    }
+
+    public static Fragment newInstance(int i)
+    {
+      return new TutorialPageFragment(i);
+    }
+
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        super.onCreateView(layoutinflater, viewgroup, bundle);
+        // The instance is retained across configuration changes, so page keeps its value.
+        setRetainInstance(true);
+        TutorialActivity tutorialActivity = (TutorialActivity)getActivity();
+        String s = (new StringBuilder("tutorial_screen")).append(page).toString();
+        // The layout is looked up by name in this package. A missing name gives id 0, and
+        // inflating that throws.
+        ViewGroup view = (ViewGroup) layoutinflater.inflate(getActivity().getApplicationContext().getResources().
+            getIdentifier(s, "layout", "gr.veltevan.mobileapps.tagwriter"), null);
+        Button button = (Button) view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_back);
+        // The first page hides Back. 4 is View.INVISIBLE, so the footer keeps its spacing.
+        if(page == 0)
+        {
+            button.setVisibility(4);
+        } else
+        {
+          button.setOnClickListener(new TutorialBackClickListener(this, tutorialActivity));
+        }
+        Button button1 = (Button)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_next);
+        // The last page (3 of getCount's 4) hides Next and wires the credentials form with Done
+        // and Create account.
+        if(page == 3)
+            {
+              button1.setVisibility(4);
+              EditText edittext = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_username);
+              EditText edittext1 = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_password);
+              (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.done)).setOnClickListener(new TutorialDoneClickListener(this, edittext, edittext1, tutorialActivity));
+              (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.createAccount)).setOnClickListener(new CreateAccountClickListener(this));
+              return view;
+        }
+        else
+        {
+          button1.setOnClickListener(new TutorialNextClickListener(this, tutorialActivity));
+          return view;
+        }
+    }
+
+}

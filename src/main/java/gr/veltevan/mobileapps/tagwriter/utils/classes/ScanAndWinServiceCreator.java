@@ -1,0 +1,21 @@
+package gr.veltevan.mobileapps.tagwriter.utils.classes;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Creates a ScanAndWinService from a parcel
+ */
+final class ScanAndWinServiceCreator implements Parcelable.Creator {
+	
+	@Override
+	public final Object createFromParcel(final Parcel source) {
+		// The zero byte only reaches the package-visible constructor and is otherwise ignored.
+		return new ScanAndWinService(source, (byte) 0);
+	}
+	
+	@Override
+	public final Object[] newArray(final int size) {
+		return new ScanAndWinService[size];
+	}
+}
