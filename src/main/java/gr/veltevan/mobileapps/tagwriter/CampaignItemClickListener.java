@@ -17,6 +17,6 @@ final class CampaignItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ListCampaigns.access$1000(adapter.listCampaigns, campaign);
+        adapter.listCampaigns.openCampaign(campaign);
     }
 }

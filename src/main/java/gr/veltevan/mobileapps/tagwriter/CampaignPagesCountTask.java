@@ -2,7 +2,7 @@ package gr.veltevan.mobileapps.tagwriter;
 
 import android.os.AsyncTask;
 
-import com.crashreport.reporting.CrashReporter;
+import com.a.a.c;
 
 import gr.veltevan.mobileapps.tagwriter.utils.HttpDownloader;
 
@@ -50,13 +50,13 @@ final class CampaignPagesCountTask extends AsyncTask {
             // non-numeric body is logged as a general error.
             return Integer.valueOf(string.trim());
         } catch (URISyntaxException e) {
-            CrashReporter.logException("PagesOfCampaigns", "URI syntax Error", e);
+            c.a("PagesOfCampaigns", "URI syntax Error", e);
         } catch (ClientProtocolException e) {
-            CrashReporter.logException("PagesOfCampaigns", "Client Protocol Error", e);
+            c.a("PagesOfCampaigns", "Client Protocol Error", e);
         } catch (IOException e) {
             // do nothing
         } catch (Exception e) {
-            CrashReporter.logException("PagesOfCampaigns", "General Error", e);
+            c.a("PagesOfCampaigns", "General Error", e);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.crashreport.reporting.CrashReporter;
+import com.a.a.c;
 
 final class CampaignsFooterClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ final class CampaignsFooterClickListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(listCampaigns.getString(R.string.footerUrl)));
             listCampaigns.startActivity(intent);
         } catch (Exception e) {
-            CrashReporter.logException(ListCampaigns.TAG, "Could not launch intent to footerUrl!", e);
+            c.a(ListCampaigns.tag, "Could not launch intent to footerUrl!", e);
         }
     }
 }

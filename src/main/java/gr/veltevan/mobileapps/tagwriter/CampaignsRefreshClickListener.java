@@ -12,11 +12,11 @@ final class CampaignsRefreshClickListener
     }
 
     /**
-     * On click, the refresh button calls ListCampaigns.access$700.
+     * On click, the more row loads the next page of campaigns.
      */
     public final void onClick(View view)
     {
-        ListCampaigns.access$700(campaigns);
+        campaigns.loadCampaigns(true);
     }
 
     final ListCampaigns campaigns;

@@ -76,7 +76,7 @@ public class ListCampaigns extends SherlockActivity {
 		listView.setEmptyView(emptyView);
 
 		footerView = li.inflate(R.layout.list_more_button, null);
-		footerView.setOnClickListener(new CampaignsFooterClickListener(this));
+		footerView.setOnClickListener(new CampaignsRefreshClickListener(this));
 		footerView.setVisibility(View.GONE);
 
 		// Create header for ListView
@@ -92,9 +92,8 @@ public class ListCampaigns extends SherlockActivity {
 
 		listView.setAdapter(adapter);
 
-		View refreshButton = findViewById(R.id.footer_mark);
-		refreshButton
-				.setOnClickListener(new CampaignsRefreshClickListener(this));
+		findViewById(R.id.footer_mark)
+				.setOnClickListener(new CampaignsFooterClickListener(this));
 
 		if (!Settings.loaded) {
 			Settings.loadSettings(this);
@@ -135,7 +134,7 @@ public class ListCampaigns extends SherlockActivity {
 
 				// A still-running task is re-attached so its result reaches this new instance.
 				if (fetchTask.getStatus() != AsyncTask.Status.FINISHED) {
-					fetchTask.setSherlockActivity(this);
+					LoadCampaignsTask.access$100(fetchTask, this);
 					return;
 				} else {
 					// A finished task that hit a security error sends the user to settings rather
@@ -207,7 +206,7 @@ public class ListCampaigns extends SherlockActivity {
 		// A running task is detached so it does not touch the destroyed instance; a finished one
 		// is not retained.
 		if (fetchTask != null && fetchTask.getStatus() != AsyncTask.Status.FINISHED) {
-			fetchTask.detachActivity();
+			LoadCampaignsTask.access$200(fetchTask);
 		} else {
 			fetchTask = null;
 		}
@@ -231,7 +230,7 @@ public class ListCampaigns extends SherlockActivity {
 	}
 
 
-	private void loadCampaigns(boolean moreCampaigns) {
+	void loadCampaigns(boolean moreCampaigns) {
 		// Check connectivity
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connManager.getActiveNetworkInfo();
@@ -294,7 +293,7 @@ public class ListCampaigns extends SherlockActivity {
 		return result;
 	}
 
-	private void showCampaigns(ArrayList<Campaign> loadedCampaigns) {
+	void showCampaigns(ArrayList<Campaign> loadedCampaigns) {
 		// A null list means the fetch failed; an empty one means there are no campaigns.
 		if (loadedCampaigns != null && loadedCampaigns.size() > 0) {
 			// The first page replaces the list and triggers a page-count fetch; later pages are
@@ -346,7 +345,7 @@ public class ListCampaigns extends SherlockActivity {
 	}
 
 	// Opens the list of services belonging to the selected campaign
-	private void openCampaign(Campaign campaign) {
+	void openCampaign(Campaign campaign) {
 		Intent intent;
 		if (campaignType == CampaignKind.SCAN_AND_WIN) {
 			intent = new Intent(getApplicationContext(), ListScanAndWinServices.class);

@@ -41,7 +41,7 @@ import com.actionbarsherlock.view.MenuItem;
 import gr.veltevan.mobileapps.tagwriter.utils.DownloadCallback;
 import gr.veltevan.mobileapps.tagwriter.utils.DownloadResult;
 import gr.veltevan.mobileapps.tagwriter.utils.NfcWriteTask;
-import gr.veltevan.mobileapps.tagwriter.utils.QrCodeDownloadTask;
+import gr.veltevan.mobileapps.tagwriter.utils.ImageDownloadTask;
 import gr.veltevan.mobileapps.tagwriter.utils.TagWriteCallback;
 import gr.veltevan.mobileapps.tagwriter.utils.Util;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.ScanAndWinCode;
@@ -219,7 +219,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 					} else {
 						// Still running, so the task is pointed at this new instance to deliver
 						// its result here.
-						LoadCodesTask.attachActivity(fetchTask, this);
+						fetchTask.showProgressDialog(this);
 					}
 				}
 			}
@@ -277,7 +277,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 		if (fetchTask == null || fetchTask.getStatus() == AsyncTask.Status.FINISHED) {
 			fetchTask = null;
 		} else {
-			LoadCodesTask.detachActivity(fetchTask);
+			fetchTask.detach();
 		}
 		ArrayList<ScanAndWinCode> codes = null;
 		int count = adapter.getCount();
@@ -396,7 +396,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 		builder.setView(((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.change_setting, (ViewGroup) activity.findViewById(R.id.new_setting)));
 		builder.setTitle(R.string.dialog_set_qrcode_width);
-		builder.setPositiveButton(R.string.ok, new QrCodeWidthClickListener(activity, code));
+		builder.setPositiveButton(R.string.ok, new ScanAndWinIntervalDialogListener(activity, code));
 		builder.setNegativeButton(R.string.cancel, null);
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -407,10 +407,10 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 	}
 	
 	static void downloadQrCode(ListSandWCodes activity, ScanAndWinCode code, int width) {
-		// The file name joins service id, code id and width. Service 7, code 42 and width 150 give
-		// scanAndWin/7_42_150px.png.
-		new QrCodeDownloadTask("scanAndWin/" + activity.service.getId() + "_" + code.getCodeId() + "_" + width + "px.png",
-				activity.service.getQrCodeUrl(width, code.getCodeId()), activity).execute();
+		// The file name joins service id, code and width. Service 7, code AB12 and width 150 give
+		// scanAndWin/7_AB12_150px.png.
+		new ImageDownloadTask("scanAndWin/" + activity.service.getId() + "_" + code.getCode() + "_" + width + "px.png",
+				activity.service.buildQrUrl(width, code.getCode()), activity).execute();
 	}
 	
 	static void writeToTag(ListSandWCodes activity, NdefMessage message) {

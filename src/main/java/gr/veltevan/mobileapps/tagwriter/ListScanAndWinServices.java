@@ -191,7 +191,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 		// A running task is detached so it does not keep the old activity. A finished task is
 		// dropped so it is not retained.
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-			loadTask.detachActivity();
+			loadTask.detach();
 		} else {
 			loadTask = null;
 		}
@@ -217,7 +217,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 		Settings.showErrorAndOpenSettings(this, CredentialsStatus.INVALID_CREDENTIALS);
 	}
 
-	private void loadServices(boolean append) {
+	void loadServices(boolean append) {
 		final ConnectivityManager conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
 
@@ -266,7 +266,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void showServices(ArrayList<ScanAndWinService> services) {
+	void showServices(ArrayList<ScanAndWinService> services) {
 		// null means the fetch failed and an empty list means there are no services. In both cases
 		// the list is left unchanged.
 		if (services == null || services.size() <= 0) {
@@ -319,7 +319,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 	}
 
 	// Opens the list of codes of the given service
-	private void openCodes(ScanAndWinService service) {
+	void openCodes(ScanAndWinService service) {
 		Intent codesIntent = new Intent(getApplicationContext(), ListSandWCodes.class);
 		codesIntent.setAction("gr.veltevan.mobileapps.tagwriter.DISPLAY_CODES");
 		codesIntent.putExtra("gr.veltevan.mobileapps.tagwriter.SERVICE", service);

@@ -27,7 +27,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import gr.veltevan.mobileapps.tagwriter.utils.DownloadCallback;
 import gr.veltevan.mobileapps.tagwriter.utils.DownloadResult;
-import gr.veltevan.mobileapps.tagwriter.utils.DownloadTask;
+import gr.veltevan.mobileapps.tagwriter.utils.ImageDownloadTask;
 import gr.veltevan.mobileapps.tagwriter.utils.Util;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.Campaign;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
@@ -152,7 +152,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 					if (loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 						// A running task is given this instance, so its results reach the new
 						// activity.
-						loadTask.attachActivity(this);
+						ServiceListLoadTask.access$200(loadTask, this);
 					} else {
 						if (loadTask.error != null) {
 							loadTask = null;
@@ -182,7 +182,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 				// is reported, and a finished result is opened.
 				if (ndefTask != null) {
 					if (ndefTask.getStatus() != AsyncTask.Status.FINISHED) {
-						ndefTask.attachActivity(this);
+						TagFetchTask.access$200(ndefTask, this);
 					} else if (ndefTask.error != null) {
 						ndefTask = null;
 						invalidateCredentials();
@@ -230,13 +230,13 @@ public class ListWebOptinServices extends SherlockActivity implements
 		// Running tasks are detached so they do not keep the old activity. Finished ones are
 		// dropped so they are not retained.
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-			loadTask.detachActivity();
+			ServiceListLoadTask.access$300(loadTask);
 		} else {
 			loadTask = null;
 		}
 
 		if (ndefTask != null && ndefTask.getStatus() != AsyncTask.Status.FINISHED) {
-			ndefTask.detachActivity();
+			TagFetchTask.access$400(ndefTask);
 		} else {
 			ndefTask = null;
 		}
@@ -271,7 +271,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 		return netInfo != null ? netInfo.isConnectedOrConnecting() : false;
 	}
 
-	private void loadTags(boolean append) {
+	void loadTags(boolean append) {
 		if (!isNetworkAvailable()) {
 			Toast.makeText(this, R.string.no_network_connection,
 					Toast.LENGTH_SHORT).show();
@@ -319,7 +319,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void showTags(ArrayList<WebOptinService> services) {
+	void showTags(ArrayList<WebOptinService> services) {
 		// null means the fetch failed and an empty list means there are no services. In both cases
 		// the list is left unchanged.
 		if (services == null || services.size() <= 0) {
@@ -371,12 +371,12 @@ public class ListWebOptinServices extends SherlockActivity implements
 	}
 
 	// Asks for the width of the QR code to download
-	private void showQrCodeWidthDialog(WebOptinService service) {
+	void showQrCodeWidthDialog(WebOptinService service) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.change_setting, (ViewGroup) findViewById(R.id.new_setting)));
 		builder.setTitle(R.string.dialog_set_qrcode_width);
-		builder.setPositiveButton(R.string.ok, new QrCodeWidthClickListener(this, service));
+		builder.setPositiveButton(R.string.ok, new QrWidthDialogListener(this, service));
 		builder.setNegativeButton(R.string.cancel, null);
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -387,11 +387,11 @@ public class ListWebOptinServices extends SherlockActivity implements
 		widthText.setText("150");
 	}
 
-	private void downloadQrCode(WebOptinService service, int width) {
+	void downloadQrCode(WebOptinService service, int width) {
 		// The file name is built from the service id and the width. For example, id 42 at width
 		// 150 gives "42_150px.png".
-		DownloadTask downloadTask = new DownloadTask(service.getId() + "_"
-				+ width + "px.png", service.getQrCodeUrl(width), this);
+		ImageDownloadTask downloadTask = new ImageDownloadTask(service.getId() + "_"
+				+ width + "px.png", service.buildQrUrl(width), this);
 		// From API 14 the download runs on the thread pool instead of waiting behind serial tasks.
 		if (Build.VERSION.SDK_INT < 14) {
 			downloadTask.execute();
@@ -445,7 +445,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 	}
 
 	// Fetches the NDEF message of the service and opens it when loaded
-	private void loadNdefMessage(WebOptinService service) {
+	void loadNdefMessage(WebOptinService service) {
 		if (!isNetworkAvailable()) {
 			Toast.makeText(this, R.string.no_network_connection,
 					Toast.LENGTH_SHORT).show();
@@ -461,7 +461,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 		}
 	}
 
-	private void openTag(NdefMessage ndef, WebOptinService service) {
+	void openTag(NdefMessage ndef, WebOptinService service) {
 		// A message that failed to load is reported instead of opening an empty view.
 		if (ndef == null) {
 			Toast.makeText(this, R.string.message_not_loaded,

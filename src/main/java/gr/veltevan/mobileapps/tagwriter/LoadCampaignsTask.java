@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.crashreport.reporting.CrashReporter;
+import com.a.a.c;
 
 import gr.veltevan.mobileapps.tagwriter.utils.HttpDownloader;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.Campaign;
@@ -64,7 +64,7 @@ final class LoadCampaignsTask extends AsyncTask {
             // The result is stored on the task even when no activity is attached.
             this.loadedCampaigns = loadedCampaigns;
             if (this.campaigns != null) {
-                ListCampaigns.access$800(this.campaigns, loadedCampaigns);
+                this.campaigns.showCampaigns(loadedCampaigns);
             }
         }
     }
@@ -137,15 +137,15 @@ final class LoadCampaignsTask extends AsyncTask {
             securityError = se;
             return null;
         } catch (JSONException e) {
-            CrashReporter.logException("LoadCampaigns", "JSON Error", e);
+            c.a("LoadCampaigns", "JSON Error", e);
         } catch (URISyntaxException e) {
-            CrashReporter.logException("LoadCampaigns", "URI syntax Error", e);
+            c.a("LoadCampaigns", "URI syntax Error", e);
         } catch (ClientProtocolException e) {
-            CrashReporter.logException("LoadCampaigns", "ClientProtocol Error", e);
+            c.a("LoadCampaigns", "ClientProtocol Error", e);
         } catch (IOException e) {
             // do nothing
         } catch (Exception e) {
-            CrashReporter.logException("LoadCampaigns", "General Error", e);
+            c.a("LoadCampaigns", "General Error", e);
         }
         // Every caught failure ends here with null; I/O errors are not even logged.
         return null;

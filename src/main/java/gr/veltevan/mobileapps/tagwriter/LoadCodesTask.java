@@ -57,7 +57,7 @@ final class LoadCodesTask extends AsyncTask {
             this.result = objArr;
             if (this.activity != null) {
                 // On a JSON, URI or other error the list here is null with a page count of 0.
-                this.activity.showCodes((ArrayList) objArr[0], (Integer) objArr[1]);
+                ListSandWCodes.showFetchedCodes(this.activity, (ArrayList) objArr[0], (Integer) objArr[1]);
             }
         }
     }

@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import android.view.View;
 
 /**
- * On click, passes SettingField.PASSWORD to Settings.access$400.
+ * On click, opens the Settings dialog for SettingField.PASSWORD.
  */
 final class PasswordFieldClickListener
     implements android.view.View.OnClickListener
@@ -16,7 +16,7 @@ final class PasswordFieldClickListener
 
     public final void onClick(View view)
     {
-        Settings.access$400(settings, SettingField.PASSWORD);
+        settings.showSettingDialog(SettingField.PASSWORD, null);
     }
 
     final Settings settings;

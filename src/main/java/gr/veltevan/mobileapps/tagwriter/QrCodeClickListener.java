@@ -6,7 +6,7 @@ import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
 
 /**
  * Click listener for a row's QR code image. It hands the bound service to
- * ListWebOptinServices.access$1100.
+ * ListWebOptinServices.showQrCodeWidthDialog.
  */
 final class QrCodeClickListener
     implements android.view.View.OnClickListener
@@ -20,7 +20,7 @@ final class QrCodeClickListener
 
     public final void onClick(View view)
     {
-        ListWebOptinServices.access$1100(adapter.services, service);
+        adapter.services.showQrCodeWidthDialog(service);
     }
 
     final ServiceListAdapter adapter;

@@ -35,6 +35,6 @@ final class QrWidthDialogListener implements DialogInterface.OnClickListener{
 		if (width > 1800)
 			width = 1800;
         
-		owner.saveQrCode(service, width);
+		owner.downloadQrCode(service, width);
 	}
 }

@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import android.view.View;
 
 /**
- * Reloads the service list when clicked.
+ * Loads the next page of services when the more row is clicked.
  */
 final class RefreshClickListener implements View.OnClickListener {
     final ListScanAndWinServices services;
@@ -13,6 +13,6 @@ final class RefreshClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.services.loadServices();
+        this.services.loadServices(true);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.ScanAndWinCode;
 
 /**
- * Click handler that asks the owning activity to remove the bound code.
+ * Click handler of a code's save-QR tool: asks for the width of the code's QR image to save.
  */
 final class RemoveCodeClickListener implements View.OnClickListener {
     final CodeListAdapter adapter;
@@ -20,6 +20,6 @@ final class RemoveCodeClickListener implements View.OnClickListener {
      * The code is captured when the row is bound, not looked up at click time.
      */
     public final void onClick(View view) {
-        this.adapter.owner.removeCode(this.code);
+        ListSandWCodes.showQrCodeWidthDialog(this.adapter.owner, this.code);
     }
 }

@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import android.view.View;
 
 /**
- * On click, passes CampaignKind.SCAN_AND_WIN to SelectActivity.access$100.
+ * On click, passes CampaignKind.SCAN_AND_WIN to SelectActivity.displayCampaigns.
  */
 final class ScanAndWinClickListener
     implements android.view.View.OnClickListener
@@ -16,7 +16,7 @@ final class ScanAndWinClickListener
 
     public final void onClick(View view)
     {
-        SelectActivity.access$100(activity, CampaignKind.SCAN_AND_WIN);
+        activity.displayCampaigns(CampaignKind.SCAN_AND_WIN);
     }
 
     final SelectActivity activity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.crashreport.reporting.CrashReporter;
+import com.a.a.c;
 
 final class ScanAndWinFooterClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ final class ScanAndWinFooterClickListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(listSandWCodes.getString(R.string.footerUrl)));
             listSandWCodes.startActivity(intent);
         } catch (Exception e) {
-            CrashReporter.logException(ListSandWCodes.logTag, "Could not launch intent to footerUrl!", e);
+            c.a(ListSandWCodes.logTag, "Could not launch intent to footerUrl!", e);
         }
     }
 }

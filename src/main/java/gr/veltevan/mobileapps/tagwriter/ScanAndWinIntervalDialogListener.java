@@ -34,6 +34,6 @@ final class ScanAndWinIntervalDialogListener implements DialogInterface.OnClickL
             interval = 1800;
         }
         // Applies the interval to the code chosen when the dialog was built.
-        ListSandWCodes.access$1900(listSandWCodes, scanAndWinCode, interval);
+        ListSandWCodes.downloadQrCode(listSandWCodes, scanAndWinCode, interval);
     }
 }

@@ -13,6 +13,6 @@ final class ScanAndWinListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Delegates the click to the list activity; this listener keeps no state of its own.
-        ListSandWCodes.access$1600(listSandWCodes);
+        ListSandWCodes.loadMoreCodes(listSandWCodes);
     }
 }

@@ -61,9 +61,9 @@ public class SelectActivity extends SherlockActivity {
 	 * Opens the campaign list for the given campaign type, defaulting to web
 	 * opt-in campaigns.
 	 */
-	void displayCampaigns(CampaignType type) {
+	void displayCampaigns(CampaignKind type) {
 		// A null type falls back to WEB_OPTIN, so name() below never sees null.
-		CampaignType campaignType = type == null ? CampaignType.WEB_OPTIN : type;
+		CampaignKind campaignType = type == null ? CampaignKind.WEB_OPTIN : type;
 		Intent campaignsIntent = new Intent(getApplicationContext(), ListCampaigns.class);
 		campaignsIntent.setAction("gr.veltevan.mobileapps.tagwriter.DISPLAY_CAMPAIGNS");
 		// The type is sent as its enum constant name, so renaming a constant changes the value

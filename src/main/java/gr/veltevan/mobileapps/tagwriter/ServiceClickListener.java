@@ -5,7 +5,7 @@ import android.view.View;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
 
 /**
- * Row click listener. It hands the service bound at bind time to ListWebOptinServices.access$1400.
+ * Row click listener. It hands the service bound at bind time to ListWebOptinServices.loadNdefMessage.
  */
 final class ServiceClickListener
     implements android.view.View.OnClickListener
@@ -19,7 +19,7 @@ final class ServiceClickListener
 
     public final void onClick(View view)
     {
-        ListWebOptinServices.access$1400(adapter.services, service);
+        adapter.services.loadNdefMessage(service);
     }
 
     final ServiceListAdapter adapter;

@@ -18,6 +18,6 @@ final class ServiceClickListener2 implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The service was captured at bind time.
-        this.adapter.activity.openService(this.service);
+        this.adapter.activity.openCodes(this.service);
     }
 }

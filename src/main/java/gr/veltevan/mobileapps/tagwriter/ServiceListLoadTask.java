@@ -138,7 +138,7 @@ final class ServiceListLoadTask extends AsyncTask{
   /**
    * error wins over any result. services2 holds the last result, which is null on failure. The
    * page advances only for a non-empty result with countOnSuccess, and even a null result goes to
-   * access$1000.
+   * showTags.
    */
   protected final void onPostExecute(Object obj)
   {
@@ -158,7 +158,7 @@ final class ServiceListLoadTask extends AsyncTask{
       if(activity != null && countOnSuccess && listservices != null && listservices.size() > 0)
         activity.page = activity.page + 1;
       if(activity != null)
-        ListWebOptinServices.access$1000(activity, listservices);
+        activity.showTags(listservices);
       return;
     }
   }

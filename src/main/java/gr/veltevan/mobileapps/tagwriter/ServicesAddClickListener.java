@@ -14,7 +14,7 @@ final class ServicesAddClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// Every click opens the owner's QR width dialog.
-		owner.showQrWidthDialog();
+		// The more row appends the next page of services.
+		owner.loadTags(true);
 	}
 }

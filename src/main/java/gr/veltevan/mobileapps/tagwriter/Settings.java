@@ -134,7 +134,7 @@ public class Settings extends SherlockActivity {
 	 * @param value
 	 *            the current value of the field
 	 */
-	private void showSettingDialog(SettingField t, String value) {
+	void showSettingDialog(SettingField t, String value) {
 		LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View textEntryView = factory.inflate(R.layout.change_setting,
 				(ViewGroup) findViewById(R.id.new_setting));

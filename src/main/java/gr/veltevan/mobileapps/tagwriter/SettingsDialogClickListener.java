@@ -22,24 +22,24 @@ final class SettingsDialogClickListener
   
   
    /**
-    * isChecked is the button index and is unused. The text from new_setting fills the access$500
+    * isChecked is the button index and is unused. The text from new_setting fills the updateCredentials
     * slot that matches field, and the other slot gets null.
     */
    public final void onClick(DialogInterface dialog, int isChecked)
    {
-       Settings.access$300(settings);
-       Settings.access$200(settings);
+       settings.pendingSetting = null;
+       settings.settingDialog = null;
        String value = ((EditText) ((AlertDialog)dialog).findViewById(R.id.new_setting))
        .getText()
        .toString();
        switch(field)
        {
        case USERNAME:
-           Settings.access$500(settings, value, null);
+           settings.updateCredentials(value, null);
            break;
 
        case PASSWORD:
-           Settings.access$500(settings, null, value);
+           settings.updateCredentials(null, value);
            break;
 
        default:

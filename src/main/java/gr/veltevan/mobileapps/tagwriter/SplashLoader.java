@@ -31,9 +31,9 @@ final class SplashLoader
         {
             // startup continues even if initialisation failed
         }
-        // While the splash is paused, access$200 is called instead of navigating on.
+        // While the splash is paused, navigation is deferred to onResume instead of navigating on.
         if(SplashScreen.paused)
-            SplashScreen.access$200();
+            SplashScreen.readyToNavigate = true;
         else
             screen.navigateOnward();
     }

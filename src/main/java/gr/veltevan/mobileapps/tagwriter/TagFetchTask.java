@@ -116,7 +116,7 @@ final class TagFetchTask extends AsyncTask
 
     /**
      * result is stored even when the message is null. A recorded SecurityException leads to
-     * invalidateCredentials; otherwise the message goes to access$1500. With no activity attached,
+     * invalidateCredentials; otherwise the message goes to openTag. With no activity attached,
      * nothing is delivered.
      */
     protected final void onPostExecute(Object obj)
@@ -137,7 +137,7 @@ final class TagFetchTask extends AsyncTask
         } else
         if(activity != null)
         {
-            ListWebOptinServices.access$1500(activity, ndefmessage, service);
+            activity.openTag(ndefmessage, service);
             return;
         }
     }

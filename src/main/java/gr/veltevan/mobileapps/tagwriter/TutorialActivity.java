@@ -22,7 +22,6 @@ public class TutorialActivity extends SherlockFragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		TutorialPagerAdapter adapter = new TutorialPagerAdapter(this, getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
-		viewPager.b();
 		this.fragments = new SparseArray(4);
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 final class TutorialNextClickListener implements View.OnClickListener {
 
     private final TutorialActivity tutorialActivity;
-    final TutorialPage tutorialPager;
+    final TutorialPageFragment tutorialPager;
 
-    TutorialNextClickListener(TutorialPage tutorialPager, TutorialActivity tutorialActivity) {
+    TutorialNextClickListener(TutorialPageFragment tutorialPager, TutorialActivity tutorialActivity) {
         this.tutorialPager = tutorialPager;
         this.tutorialActivity = tutorialActivity;
     }

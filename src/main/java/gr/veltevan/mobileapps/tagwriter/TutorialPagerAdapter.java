@@ -31,7 +31,7 @@ final class TutorialPagerAdapter extends FragmentPagerAdapter
       if(fragment == null)
       {
         fragment = TutorialPageFragment.newInstance(i);
-        activity.fragments.setValueAt(i, fragment);
+        activity.fragments.put(i, fragment);
       }
       return fragment;
     }

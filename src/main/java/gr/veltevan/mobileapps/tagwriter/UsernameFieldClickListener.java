@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import android.view.View;
 
 /**
- * On click, passes SettingField.USERNAME to Settings.access$400.
+ * On click, opens the Settings dialog for SettingField.USERNAME.
  */
 final class UsernameFieldClickListener
     implements android.view.View.OnClickListener
@@ -16,7 +16,7 @@ final class UsernameFieldClickListener
 
     public final void onClick(View view)
     {
-        Settings.access$400(settings, SettingField.USERNAME);
+        settings.showSettingDialog(SettingField.USERNAME, null);
     }
 
     final Settings settings;

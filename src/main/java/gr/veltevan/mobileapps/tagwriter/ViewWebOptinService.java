@@ -42,7 +42,7 @@ import com.actionbarsherlock.view.MenuItem;
 import gr.veltevan.mobileapps.tagwriter.utils.DownloadCallback;
 import gr.veltevan.mobileapps.tagwriter.utils.DownloadResult;
 import gr.veltevan.mobileapps.tagwriter.utils.NfcWriteTask;
-import gr.veltevan.mobileapps.tagwriter.utils.QrCodeDownloadTask;
+import gr.veltevan.mobileapps.tagwriter.utils.ImageDownloadTask;
 import gr.veltevan.mobileapps.tagwriter.utils.TagWriteCallback;
 import gr.veltevan.mobileapps.tagwriter.utils.Util;
 import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
@@ -466,7 +466,7 @@ public class ViewWebOptinService extends SherlockActivity implements
 		builder.setView(((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.change_setting, (ViewGroup) findViewById(R.id.new_setting)));
 		builder.setTitle(R.string.dialog_set_qrcode_width);
-		builder.setPositiveButton(R.string.ok, new WebOptinQrWidthDialogListener(this, webOptinService));
+		builder.setPositiveButton(R.string.ok, new WebOptinIntervalDialogListener(this, webOptinService));
 		builder.setNegativeButton(R.string.cancel, null);
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -482,8 +482,8 @@ public class ViewWebOptinService extends SherlockActivity implements
 	void saveQrCode(int width)
 	{
 		// The file name joins id and width, e.g. id 42 with width 150 gives "42_150px.png".
-		new QrCodeDownloadTask(service.getId() + "_" + width + "px.png",
-				service.getQrCodeUrl(width), this).execute();
+		new ImageDownloadTask(service.getId() + "_" + width + "px.png",
+				service.buildQrUrl(width), this).execute();
 	}
 
 	@Override

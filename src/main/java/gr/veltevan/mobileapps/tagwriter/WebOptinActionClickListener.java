@@ -13,6 +13,6 @@ final class WebOptinActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes the service field as it is at click time, not at construction.
-        ViewWebOptinService.access$900(webOptinService, webOptinService.service);
+        webOptinService.showQrWidthDialog(webOptinService.service);
     }
 }

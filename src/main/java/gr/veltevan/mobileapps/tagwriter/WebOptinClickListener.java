@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import android.view.View;
 
 /**
- * On click, passes CampaignKind.WEB_OPTIN to SelectActivity.access$100.
+ * On click, passes CampaignKind.WEB_OPTIN to SelectActivity.displayCampaigns.
  */
 final class WebOptinClickListener
     implements android.view.View.OnClickListener
@@ -16,7 +16,7 @@ final class WebOptinClickListener
 
     public final void onClick(View view)
     {
-        SelectActivity.access$100(activity, CampaignKind.WEB_OPTIN);
+        activity.displayCampaigns(CampaignKind.WEB_OPTIN);
     }
 
     final SelectActivity activity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.crashreport.reporting.CrashReporter;
+import com.a.a.c;
 
 final class WebOptinFooterClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ final class WebOptinFooterClickListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webOptinService.getString(R.string.footerUrl)));
             webOptinService.startActivity(intent);
         } catch (Exception e) {
-            CrashReporter.logException(ViewWebOptinService.TAG, "Could not launch intent to footerUrl!", e);
+            c.a(ViewWebOptinService.TAG, "Could not launch intent to footerUrl!", e);
         }
     }
 }

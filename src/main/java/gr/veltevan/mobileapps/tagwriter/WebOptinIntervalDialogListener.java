@@ -32,6 +32,6 @@ final class WebOptinIntervalDialogListener implements DialogInterface.OnClickLis
         if (interval > 1800) {
             interval = 1800;
         }
-        ViewWebOptinService.access$1000(webOptinService, interval);
+        webOptinService.saveQrCode(interval);
     }
 }

@@ -16,7 +16,7 @@ final class WebOptinNfcClickListener implements View.OnClickListener {
         // Without an NFC adapter nothing is written. With one, writing also needs a tag already
         // detected, otherwise the user is told to approach it.
         if (this.webOptinService.nfcAdapter != null) {
-            ViewWebOptinService.access$300();
+            ViewWebOptinService.pendingWrite = true;
             if (webOptinService.tag != null) {
                 webOptinService.writeTag();
             } else {

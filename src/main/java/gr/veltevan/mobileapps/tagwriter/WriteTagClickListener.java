@@ -28,7 +28,7 @@ final class WriteTagClickListener implements View.OnClickListener {
             // tag check, so it is set even when no tag is in range.
             ListSandWCodes.pendingMessage = new NdefMessage(new NdefRecord[]{new NdefRecord((short) 3, this.adapter.owner.service.getCouponUrl(this.code).getBytes(Charset.forName("US-ASCII")), new byte[0], new byte[0])});
             if (this.adapter.owner.currentTag != null) {
-                this.adapter.owner.writeMessage(ListSandWCodes.pendingMessage);
+                ListSandWCodes.writeToTag(this.adapter.owner, ListSandWCodes.pendingMessage);
                 return;
             } else {
                 Toast.makeText(view.getContext(), R.string.get_close_to_tag, 1).show();

@@ -3,7 +3,7 @@ package gr.veltevan.mobileapps.tagwriter.utils;
 import android.content.Context;
 import android.text.format.DateFormat;
 
-import com.reporting.errors.ErrorReporter;
+import com.a.a.c;
 
 import java.util.Date;
 
@@ -45,7 +45,7 @@ public final class Util {
 			
 		} catch (Exception e) {
 			// On failure, the empty string is returned.
-			ErrorReporter.reportError("Util.formatToDate", "Could not format date " + dateInMillisecs, e);
+			c.a("Util.formatToDate", "Could not format date " + dateInMillisecs, e);
 			
 		}
 

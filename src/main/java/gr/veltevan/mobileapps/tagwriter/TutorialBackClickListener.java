@@ -1,0 +1,21 @@
+package gr.veltevan.mobileapps.tagwriter;
+
+import android.view.View;
+
+final class TutorialBackClickListener implements View.OnClickListener {
+
+    private final TutorialActivity tutorialActivity;
+    final TutorialPageFragment tutorialPager;
+
+    TutorialBackClickListener(TutorialPageFragment tutorialPager, TutorialActivity tutorialActivity) {
+        this.tutorialPager = tutorialPager;
+        this.tutorialActivity = tutorialActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Asks the activity for the page before this one; the first page hides its Back button.
+        tutorialActivity.goToPage(tutorialPager.page - 1);
+    }
+
+}
