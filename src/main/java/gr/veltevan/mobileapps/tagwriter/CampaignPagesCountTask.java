@@ -9,6 +9,7 @@ import gr.veltevan.mobileapps.tagwriter.utils.HttpDownloader;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -18,7 +19,7 @@ final class CampaignPagesCountTask extends AsyncTask {
 
     @Override
     protected Integer doInBackground(Object... objects) {
-        return fetchPageCount((String[]) objects);
+        return fetchPageCount(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

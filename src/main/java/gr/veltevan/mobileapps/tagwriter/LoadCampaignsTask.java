@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -35,7 +36,7 @@ final class LoadCampaignsTask extends AsyncTask {
 
     @Override
     protected ArrayList doInBackground(Object... objects) {
-        return fetchCampaigns((String[]) objects);
+        return fetchCampaigns(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -33,7 +34,7 @@ final class LoadCodesTask extends AsyncTask {
     private boolean loadsPages;
 
     protected final Object doInBackground(Object... objArr) {
-        return fetchCodes((String[]) objArr);
+        return fetchCodes(Arrays.copyOf(objArr, objArr.length, String[].class));
     }
 
     protected final void onPostExecute(Object obj) {

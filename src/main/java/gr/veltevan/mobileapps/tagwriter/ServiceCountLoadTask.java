@@ -7,6 +7,7 @@ import gr.veltevan.mobileapps.tagwriter.utils.HttpDownloader;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -53,7 +54,7 @@ final class ServiceCountLoadTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        return fetchCount((String[])aobj);
+        return fetchCount(Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     /**

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -123,7 +124,7 @@ final class ServiceListLoadTask extends AsyncTask{
 
     protected final Object doInBackground(Object aobj[])
     {
-        return loadServices((String[])aobj);
+        return loadServices(Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     protected final void onCancelled()

@@ -11,6 +11,7 @@ import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 import org.apache.http.client.ClientProtocolException;
 
@@ -98,7 +99,7 @@ final class TagFetchTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        return fetchTag((String[])aobj);
+        return fetchTag(Arrays.copyOf(aobj, aobj.length, String[].class));
     }
 
     /**
