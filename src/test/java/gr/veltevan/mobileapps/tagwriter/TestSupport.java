@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -101,12 +102,16 @@ final class TestSupport {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) throws Exception {
+        return TestSupport.<T>launch(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
-        return next;
+        return controller;
     }
 
     static String latestToast() {
