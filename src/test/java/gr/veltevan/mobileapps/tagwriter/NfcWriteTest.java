@@ -137,6 +137,6 @@ public class NfcWriteTest {
         row(list, 1).findViewById(R.id.nfc_write_tag).performClick();
         settle();
         assertEquals(app().getString(R.string.success_writing), latestToast());
-        assertTrue(next.written().getRecords()[0].toUri().toString().endsWith("&code=CD34"));
+        assertEquals("http://demo.campaigns.example/c/CD34", next.written().getRecords()[0].toUri().toString());
     }
 }
