@@ -62,7 +62,7 @@ final class ServiceListAdapter2 extends ArrayAdapter {
         } else {
             format = "∞";
         }
-        if (scanAndWinService.getCodeCount() == ScanAndWinService.SOURCE_TWO) {
+        if (scanAndWinService.getCodeSource() == ScanAndWinService.SOURCE_TWO) {
             format = this.activity.getString(R.string.sandw_quick_details_manual, new Object[]{format});
         } else {
             format = this.activity.getString(R.string.sandw_quick_details_auto, new Object[]{format});

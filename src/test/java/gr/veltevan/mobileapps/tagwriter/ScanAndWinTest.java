@@ -58,7 +58,7 @@ public class ScanAndWinTest {
         assertEquals(R.drawable.text_coupon, image(row(list, 0), R.id.sandw_type_img));
         assertEquals("1,500 codes, generated", text(row(list, 0), R.id.service_quick_details));
         assertEquals(R.drawable.image_coupon, image(row(list, 1), R.id.sandw_type_img));
-        assertEquals("∞ codes, generated", text(row(list, 1), R.id.service_quick_details));
+        assertEquals("∞ codes, uploaded", text(row(list, 1), R.id.service_quick_details));
 
         row(list, 0).performClick();
         Intent codes = shadowOf(services).getNextStartedActivity();

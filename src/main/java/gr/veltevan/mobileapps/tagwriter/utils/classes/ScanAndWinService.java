@@ -133,6 +133,10 @@ public class ScanAndWinService implements Parcelable {
 		return this.codeCount;
 	}
 	
+	public final int getCodeSource() {
+		return this.codeSource;
+	}
+	
 	/**
 	 * For id 5, stid 9, code "AB12" and width 200, the path part is
 	 * "QRCode?s_id=5&st_id=9&code=AB12&pxw=200".
