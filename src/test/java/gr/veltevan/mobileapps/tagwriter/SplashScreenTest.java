@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
-
-    @Before
-    public void noNavigationPending() {
-        SplashScreen.readyToNavigate = false;
-    }
 
     @Test
     public void firstRunOpensTheTutorialAndLaterRunsOpenSelect() throws Exception {
