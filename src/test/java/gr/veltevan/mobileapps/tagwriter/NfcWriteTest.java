@@ -2,7 +2,6 @@ package gr.veltevan.mobileapps.tagwriter;
 
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.app;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.latestToast;
-import static gr.veltevan.mobileapps.tagwriter.TestSupport.launch;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.row;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.settle;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.storeSettings;
@@ -39,14 +38,6 @@ public class NfcWriteTest {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
     }
 
-    /** ViewWebOptinService as the tap on the first web opt-in service opens it. */
-    private static ActivityController<ViewWebOptinService> openView() throws Exception {
-        ListWebOptinServices services = WebOptinServicesTest.openServices(0);
-        row((ListView) services.findViewById(R.id.services_list_view), 0).performClick();
-        settle();
-        return launch(shadowOf(services).getNextStartedActivity());
-    }
-
     /** The tag comes into range while the screen has foreground dispatch. */
     private static void deliver(ActivityController<? extends Activity> screen, TagStandIn tag) throws Exception {
         screen.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag.tag()));
@@ -63,7 +54,7 @@ public class NfcWriteTest {
 
     @Test
     public void writeToTagWritesTheShownMessageNowOrOnTheNextTag() throws Exception {
-        ActivityController<ViewWebOptinService> view = openView();
+        ActivityController<ViewWebOptinService> view = WebOptinServicesTest.openFirstService();
         TagStandIn tag = TagStandIn.ndef(true, 256, true);
         assertEquals(app().getString(R.string.success_writing), write(view, tag));
         assertEquals(OPTIN_URI, tag.written().getRecords()[0].toUri().toString());
@@ -79,7 +70,7 @@ public class NfcWriteTest {
 
     @Test
     public void theLockBoxWarnsAndLocksTheTagWhereItCan() throws Exception {
-        ActivityController<ViewWebOptinService> view = openView();
+        ActivityController<ViewWebOptinService> view = WebOptinServicesTest.openFirstService();
         ((CheckBox) view.get().findViewById(R.id.lock_tag)).setChecked(true);
         assertEquals(app().getString(R.string.warn_read_only), latestToast());
 
@@ -94,7 +85,7 @@ public class NfcWriteTest {
 
     @Test
     public void unwritableSmallAndUnformattedTags() throws Exception {
-        ActivityController<ViewWebOptinService> view = openView();
+        ActivityController<ViewWebOptinService> view = WebOptinServicesTest.openFirstService();
         TagStandIn readOnly = TagStandIn.ndef(false, 256, true);
         assertEquals(app().getString(R.string.not_writable), write(view, readOnly));
         assertNull(readOnly.written());
@@ -109,16 +100,14 @@ public class NfcWriteTest {
     @Test
     public void withoutAnNfcAdapterNothingIsWritten() throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
-        ActivityController<ViewWebOptinService> view = openView();
+        ActivityController<ViewWebOptinService> view = WebOptinServicesTest.openFirstService();
         view.get().findViewById(R.id.nfc_write_tag).performClick();
         assertEquals(app().getString(R.string.no_nfc_adapter), latestToast());
     }
 
     @Test
     public void aCodesWriteToolWritesItsCouponUrlNowOrOnTheNextTag() throws Exception {
-        ListScanAndWinServices services = ScanAndWinTest.openServices();
-        row((ListView) services.findViewById(R.id.services_list_view), 0).performClick();
-        ActivityController<ListSandWCodes> codes = launch(shadowOf(services).getNextStartedActivity());
+        ActivityController<ListSandWCodes> codes = ScanAndWinTest.openCodes();
         ListView list = (ListView) codes.get().findViewById(R.id.campaign_list_view);
 
         row(list, 0).findViewById(R.id.nfc_write_tag).performClick();

@@ -69,10 +69,10 @@ public class QrCodeTest {
 
     @Test
     public void theViewAndACodesToolSaveTheirQrImages() throws Exception {
-        ViewWebOptinService view = WebOptinServicesTest.openFirstService();
+        ViewWebOptinService view = WebOptinServicesTest.openFirstService().get();
         assertEquals(200, savedWidth(saveQr(view.findViewById(R.id.serviceview_save_qrcode), "200"), "7_200px.png"));
 
-        ListSandWCodes codes = ScanAndWinTest.openCodes();
+        ListSandWCodes codes = ScanAndWinTest.openCodes().get();
         View code = row((ListView) codes.findViewById(R.id.campaign_list_view), 0);
         assertEquals(150, savedWidth(saveQr(code.findViewById(R.id.serviceview_save_qrcode), null),
                 "scanAndWin/31_AB12_150px.png"));
@@ -93,7 +93,7 @@ public class QrCodeTest {
 
     @Test
     public void aCodesPreviewToolOpensItsCouponUrl() throws Exception {
-        ListSandWCodes codes = ScanAndWinTest.openCodes();
+        ListSandWCodes codes = ScanAndWinTest.openCodes().get();
         ListView list = (ListView) codes.findViewById(R.id.campaign_list_view);
         assertEquals("http://demo.campaigns.example/core/mcoupon/renderCoupon.jsp?s_id=31&st_id=4&code=AB12",
                 previewed(codes, row(list, 0)));

@@ -3,6 +3,7 @@ package gr.veltevan.mobileapps.tagwriter;
 import static gr.veltevan.mobileapps.tagwriter.ListCampaignsTest.openCampaigns;
 import static gr.veltevan.mobileapps.tagwriter.ListCampaignsTest.text;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.itemCount;
+import static gr.veltevan.mobileapps.tagwriter.TestSupport.launch;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.row;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.settle;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.startNext;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +44,10 @@ public class ScanAndWinTest {
     }
 
     /** The codes of the first scan-and-win service, as its row opens them. */
-    static ListSandWCodes openCodes() throws Exception {
+    static ActivityController<ListSandWCodes> openCodes() throws Exception {
         ListScanAndWinServices services = openServices();
         row((ListView) services.findViewById(R.id.services_list_view), 0).performClick();
-        return startNext(services);
+        return launch(shadowOf(services).getNextStartedActivity());
     }
 
     @Test
@@ -69,7 +71,7 @@ public class ScanAndWinTest {
 
     @Test
     public void codesArePagedWithTheirDetailsAndRowsExpandAndCollapse() throws Exception {
-        ListSandWCodes codes = openCodes();
+        ListSandWCodes codes = openCodes().get();
         ListView list = (ListView) codes.findViewById(R.id.campaign_list_view);
         assertEquals(2, itemCount(list));
         assertEquals(View.VISIBLE, codes.moreButton.getVisibility());

@@ -5,6 +5,7 @@ import static gr.veltevan.mobileapps.tagwriter.ListCampaignsTest.text;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.app;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.itemCount;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.latestToast;
+import static gr.veltevan.mobileapps.tagwriter.TestSupport.launch;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.row;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.settle;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.startNext;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebOptinServicesTest {
@@ -42,11 +44,11 @@ public class WebOptinServicesTest {
     }
 
     /** ViewWebOptinService as a tap on the first service of the first campaign opens it. */
-    static ViewWebOptinService openFirstService() throws Exception {
+    static ActivityController<ViewWebOptinService> openFirstService() throws Exception {
         ListWebOptinServices services = openServices(0);
         row((ListView) services.findViewById(R.id.services_list_view), 0).performClick();
         settle();
-        return startNext(services);
+        return launch(shadowOf(services).getNextStartedActivity());
     }
 
     @Test
@@ -78,7 +80,7 @@ public class WebOptinServicesTest {
 
     @Test
     public void theViewShowsTheServiceAndPreviewsItsUri() throws Exception {
-        ViewWebOptinService view = openFirstService();
+        ViewWebOptinService view = openFirstService().get();
         assertEquals("Service: 7", ((TextView) view.findViewById(R.id.serviceview_id)).getText().toString());
         assertEquals("Running", ((TextView) view.findViewById(R.id.serviceview_status)).getText().toString());
         assertEquals(R.drawable.vasrunning, icon(view.findViewById(R.id.serviceview_status), 0));
