@@ -74,6 +74,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 	private LoadCodesTask fetchTask;
 	private ProgressDialog progressDialog;
 	int currentPage = 0;
+	int pageCount = 0;
 	/**
 	 * Static, so it outlives this instance. onResume compares it with the settings change time to
 	 * decide whether to reload.
@@ -287,9 +288,9 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 				codes.add((ScanAndWinCode)adapter.getItem(i));
 			}
 		}
-		// The element order must match the indices read back in onCreate: codes, page, selected
-		// position, task, expanded items.
-		return new Object[] {codes, currentPage, adapter.getSelectedPosition(), fetchTask, adapter.getExpandedItems()};
+		// The element order must match the indices read back in onCreate: codes, page, page count,
+		// task, expanded items.
+		return new Object[] {codes, currentPage, pageCount, fetchTask, adapter.getExpandedItems()};
 	}
 	
 	final void onInvalidCredentials() {
@@ -381,6 +382,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 				}
 			}
 			adapter.notifyDataSetChanged();
+			pageCount = totalPages;
 			// Pages are zero-based. With totalPages 3, page 1 keeps the loading row visible and
 			// page 2 hides it.
 			if(currentPage < totalPages - 1){

@@ -71,7 +71,9 @@ public class ScanAndWinTest {
 
     @Test
     public void codesArePagedWithTheirDetailsAndRowsExpandAndCollapse() throws Exception {
-        ListSandWCodes codes = openCodes().get();
+        ActivityController<ListSandWCodes> controller = openCodes();
+        controller.recreate();
+        ListSandWCodes codes = controller.get();
         ListView list = (ListView) codes.findViewById(R.id.campaign_list_view);
         assertEquals(2, itemCount(list));
         assertEquals(View.VISIBLE, codes.moreButton.getVisibility());
