@@ -38,5 +38,6 @@ final class SplashLoader
             screen.navigateOnward();
     }
 
-    final SplashScreen screen;
+    // Replaced by SplashScreen.onCreate when the splash is recreated while loading.
+    volatile SplashScreen screen;
 }

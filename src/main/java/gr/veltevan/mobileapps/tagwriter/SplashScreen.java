@@ -22,7 +22,8 @@ public class SplashScreen extends Activity {
 	static boolean readyToNavigate = false;
 
 	/**
-	 * Marker retained across configuration changes once loading has started.
+	 * The loader, retained across configuration changes once loading has started, so it is
+	 * handed the current instance to navigate from.
 	 */
 	private Object loadingState = null;
 	
@@ -39,10 +40,12 @@ public class SplashScreen extends Activity {
 		loadingState = getLastNonConfigurationInstance();
 		if (loadingState == null) {
 			SplashLoader load = new SplashLoader(this);
-			loadingState = new Object();
+			loadingState = load;
 			Thread thread = new Thread(load);
 
 			thread.start();
+		} else {
+			((SplashLoader) loadingState).screen = this;
 		}
 	}
 
@@ -50,6 +53,8 @@ public class SplashScreen extends Activity {
 	public boolean onTouchEvent(MotionEvent eve) {
 		switch (eve.getAction()) {
 		case MotionEvent.ACTION_UP:
+			// A tap ends the loader's wait, so the splash is skipped.
+			touchable = false;
 			return true;
 		default:
 			return true;

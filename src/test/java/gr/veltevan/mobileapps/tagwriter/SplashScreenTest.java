@@ -53,4 +53,16 @@ public class SplashScreenTest {
         assertEquals(TutorialActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aSplashRotatedWhileLoadingIsTheOneThatNavigatesAndFinishes() throws Exception {
+        storeSettings(null, null, false);
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class);
+        synchronized (Class.forName("android.app.ContextImpl")) {
+            controller.setup().recreate();
+        }
+        assertEquals(TutorialActivity.class.getName(),
+                awaitStartedActivity(controller.get()).getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
 }
