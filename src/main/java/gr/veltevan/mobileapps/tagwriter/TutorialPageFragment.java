@@ -26,6 +26,10 @@ public final class TutorialPageFragment extends SherlockFragment
     private TutorialPageFragment(int i)
     {
       page = i;
+      // Kept in the arguments too, which a fragment restored after the process was killed gets back.
+      Bundle arguments = new Bundle();
+      arguments.putInt("page", i);
+      setArguments(arguments);
     }
 
     public static Fragment newInstance(int i)
@@ -36,6 +40,7 @@ public final class TutorialPageFragment extends SherlockFragment
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         super.onCreateView(layoutinflater, viewgroup, bundle);
+        page = getArguments().getInt("page");
         // The instance is retained across configuration changes, so page keeps its value.
         setRetainInstance(true);
         TutorialActivity tutorialActivity = (TutorialActivity)getActivity();

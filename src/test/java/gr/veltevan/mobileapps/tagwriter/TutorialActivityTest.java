@@ -5,11 +5,13 @@ import static gr.veltevan.mobileapps.tagwriter.TestSupport.latestToast;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.storeSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -70,6 +73,19 @@ public class TutorialActivityTest {
         Intent intent = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(app().getString(R.string.sign_up_link), intent.getDataString());
+    }
+
+    @Test
+    public void aTutorialRestoredAfterItsProcessDiedShowsTheSamePage() {
+        storeSettings(null, null, false);
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class).setup();
+        controller.get().goToPage(3);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+
+        TutorialActivity restored = Robolectric.buildActivity(TutorialActivity.class).setup(state).get();
+        Fragment last = restored.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
+        assertNotNull(last.getView().findViewById(R.id.done));
     }
 
     private static View page(TutorialActivity tutorial, int index) {
