@@ -6,6 +6,7 @@ import static gr.veltevan.mobileapps.tagwriter.TestSupport.row;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.settle;
 import static gr.veltevan.mobileapps.tagwriter.TestSupport.storeSettings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +18,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import gr.veltevan.mobileapps.tagwriter.cache.InMemoryResponseCache;
+
 import java.io.File;
+import java.net.CacheRequest;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +98,26 @@ public class QrCodeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertEquals(app().getString(R.string.qr_code_not_saved_sdcard_unavailable),
                 saveQr(firstServiceQrImage(services), null));
+    }
+
+    @Test
+    public void anImageDownloadCutShortLeavesNothingCached() throws Exception {
+        InMemoryResponseCache cache = new InMemoryResponseCache();
+        URI uri = new URI("http://demo.campaigns.example/core/QRCode?s_id=7&pxw=150");
+        URLConnection connection = new URLConnection(uri.toURL()) {
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public Map<String, List<String>> getHeaderFields() {
+                return Collections.emptyMap();
+            }
+        };
+        CacheRequest request = cache.put(uri, connection);
+        request.getBody().write(new byte[] {1, 2, 3});
+        request.abort();
+        assertNull(cache.get(uri, "GET", Collections.emptyMap()));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class InMemoryResponseCache extends ResponseCache {
 		// The first entry for a URI is never replaced, even if its referent has been cleared.
 		if (!cache.containsKey(uri)) {
 			cache.put(uri, new SoftReference(response));	
+			request.cache = cache;
+			request.uri = uri;
 		}
 		
 		return request;
