@@ -105,6 +105,7 @@ public final class HttpDownloader {
 							buffer.append(line);
 						}
 					}
+					reader.close();
 					if (!isTaskCancelled()) {
 						result = buffer.toString();
 					}
@@ -161,6 +162,7 @@ public final class HttpDownloader {
 	
 						currentByte = input.read(data);
 					}
+					input.close();
 					if (!isTaskCancelled()) {
 						result = buffer.toByteArray();
 					}

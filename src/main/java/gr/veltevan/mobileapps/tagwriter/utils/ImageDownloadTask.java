@@ -8,6 +8,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -103,7 +104,9 @@ public class ImageDownloadTask extends AsyncTask<Object, Integer, DownloadResult
 					HttpDownloader client = new HttpDownloader(this);
 					// openStream does not check this task, so cancelling does not interrupt the
 					// download.
-					final Bitmap image = BitmapFactory.decodeStream(HttpDownloader.openStream(new URI(url)));
+					final InputStream input = HttpDownloader.openStream(new URI(url));
+					final Bitmap image = BitmapFactory.decodeStream(input);
+					input.close();
 
 					// The image was downloaded
 					if (image != null) {
@@ -116,6 +119,7 @@ public class ImageDownloadTask extends AsyncTask<Object, Integer, DownloadResult
 						} else {
 							result = DownloadResult.FAIL_CANNOT_WRITE;
 						}
+						os.close();
 					} else {
 						result = DownloadResult.FAIL_ENCODING;
 					}
