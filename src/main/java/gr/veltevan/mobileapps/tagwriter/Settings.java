@@ -218,7 +218,7 @@ public class Settings extends SherlockActivity {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 		Object[] obj = null;
-		if (pendingSetting != null && settingDialog != null) {
+		if (pendingSetting != null && settingDialog != null && settingDialog.isShowing()) {
 			EditText editText = (EditText) settingDialog
 					.findViewById(R.id.new_setting);
 			String value = editText.getText().toString();
