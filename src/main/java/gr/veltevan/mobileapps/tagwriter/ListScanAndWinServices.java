@@ -38,7 +38,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 	 */
 	private static long lastSettingsStamp;
 	private ListView listView;
-	private ServiceListAdapter2 adapter;
+	private ScanAndWinServiceListAdapter adapter;
 	View footerView;
 	LoadScanAndWinTask loadTask;
 
@@ -98,12 +98,12 @@ public class ListScanAndWinServices extends SherlockActivity {
 
 		listView.addFooterView(footerView, null, false);
 
-		adapter = new ServiceListAdapter2(this, this,
+		adapter = new ScanAndWinServiceListAdapter(this, this,
 				new ArrayList<ScanAndWinService>());
 		listView.setAdapter(adapter);
 
 		findViewById(R.id.footer_mark)
-				.setOnClickListener(new FooterLinkClickListener2(this));
+				.setOnClickListener(new ScanAndWinServicesFooterClickListener(this));
 
 		if (!Settings.loaded) {
 			Settings.loadSettings(this);

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Adapter for the service list. Views are looked up on every bind, as rows carry no holder.
  */
-final class ServiceListAdapter2 extends ArrayAdapter {
+final class ScanAndWinServiceListAdapter extends ArrayAdapter {
     final ListScanAndWinServices activity;
     private LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService("layout_inflater"));
     private int layoutResId = R.layout.sandw_in_list;
 
-    public ServiceListAdapter2(ListScanAndWinServices listScanAndWinServices, Context context, List list) {
+    public ScanAndWinServiceListAdapter(ListScanAndWinServices listScanAndWinServices, Context context, List list) {
         super(context, R.layout.sandw_in_list, list);
         this.activity = listScanAndWinServices;
     }
@@ -81,7 +81,7 @@ final class ServiceListAdapter2 extends ArrayAdapter {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vasstopped, 0);
         }
         // A new listener on each bind keeps a recycled row pointing at its current service.
-        view.setOnClickListener(new ServiceClickListener2(this, scanAndWinService));
+        view.setOnClickListener(new ScanAndWinServiceClickListener(this, scanAndWinService));
         return view;
     }
 }

@@ -7,12 +7,12 @@ import gr.veltevan.mobileapps.tagwriter.utils.classes.ScanAndWinService;
 /**
  * Opens the service bound to the row when it is clicked.
  */
-final class ServiceClickListener2 implements View.OnClickListener {
-    final ServiceListAdapter2 adapter;
+final class ScanAndWinServiceClickListener implements View.OnClickListener {
+    final ScanAndWinServiceListAdapter adapter;
     private final ScanAndWinService service;
 
-    ServiceClickListener2(ServiceListAdapter2 serviceListAdapter2, ScanAndWinService scanAndWinService) {
-        this.adapter = serviceListAdapter2;
+    ScanAndWinServiceClickListener(ScanAndWinServiceListAdapter serviceListAdapter, ScanAndWinService scanAndWinService) {
+        this.adapter = serviceListAdapter;
         this.service = scanAndWinService;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Opens the URL from the footerUrl string resource.
  */
-final class FooterLinkClickListener2 implements View.OnClickListener {
+final class ScanAndWinServicesFooterClickListener implements View.OnClickListener {
     final ListScanAndWinServices services;
 
-    FooterLinkClickListener2(ListScanAndWinServices listScanAndWinServices) {
+    ScanAndWinServicesFooterClickListener(ListScanAndWinServices listScanAndWinServices) {
         this.services = listScanAndWinServices;
     }
 
