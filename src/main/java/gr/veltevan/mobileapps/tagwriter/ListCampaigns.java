@@ -134,7 +134,7 @@ public class ListCampaigns extends SherlockActivity {
 
 				// A still-running task is re-attached so its result reaches this new instance.
 				if (fetchTask.getStatus() != AsyncTask.Status.FINISHED) {
-					LoadCampaignsTask.access$100(fetchTask, this);
+					LoadCampaignsTask.attach(fetchTask, this);
 					return;
 				} else {
 					// A finished task that hit a security error sends the user to settings rather
@@ -206,7 +206,7 @@ public class ListCampaigns extends SherlockActivity {
 		// A running task is detached so it does not touch the destroyed instance; a finished one
 		// is not retained.
 		if (fetchTask != null && fetchTask.getStatus() != AsyncTask.Status.FINISHED) {
-			LoadCampaignsTask.access$200(fetchTask);
+			LoadCampaignsTask.detach(fetchTask);
 		} else {
 			fetchTask = null;
 		}

@@ -152,7 +152,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 					if (loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 						// A running task is given this instance, so its results reach the new
 						// activity.
-						ServiceListLoadTask.access$200(loadTask, this);
+						ServiceListLoadTask.attach(loadTask, this);
 					} else {
 						if (loadTask.error != null) {
 							loadTask = null;
@@ -182,7 +182,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 				// is reported, and a finished result is opened.
 				if (ndefTask != null) {
 					if (ndefTask.getStatus() != AsyncTask.Status.FINISHED) {
-						TagFetchTask.access$200(ndefTask, this);
+						TagFetchTask.attach(ndefTask, this);
 					} else if (ndefTask.error != null) {
 						ndefTask = null;
 						invalidateCredentials();
@@ -230,13 +230,13 @@ public class ListWebOptinServices extends SherlockActivity implements
 		// Running tasks are detached so they do not keep the old activity. Finished ones are
 		// dropped so they are not retained.
 		if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-			ServiceListLoadTask.access$300(loadTask);
+			ServiceListLoadTask.detach(loadTask);
 		} else {
 			loadTask = null;
 		}
 
 		if (ndefTask != null && ndefTask.getStatus() != AsyncTask.Status.FINISHED) {
-			TagFetchTask.access$400(ndefTask);
+			TagFetchTask.detach(ndefTask);
 		} else {
 			ndefTask = null;
 		}

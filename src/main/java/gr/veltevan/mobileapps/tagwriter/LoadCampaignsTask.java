@@ -77,7 +77,7 @@ final class LoadCampaignsTask extends AsyncTask {
         showLoadingDialog(client);
     }
 
-    static void access$100(LoadCampaignsTask task, ListCampaigns newCampaigns) {
+    static void attach(LoadCampaignsTask task, ListCampaigns newCampaigns) {
         task.showLoadingDialog(newCampaigns);
     }
 
@@ -97,7 +97,7 @@ final class LoadCampaignsTask extends AsyncTask {
     }
 
     // Detaches the activity and hides the loading dialog
-    static void access$200(LoadCampaignsTask task) {
+    static void detach(LoadCampaignsTask task) {
         // With no activity attached, a later result is stored but not delivered.
         task.campaigns = null;
         if (task.progressDialog != null) {

@@ -26,26 +26,26 @@ final class ServiceListLoadTask extends AsyncTask{
     /**
      * When countOnSuccess is true, a non-empty result advances the activity's page counter.
      */
-    public ServiceListLoadTask(ListWebOptinServices listServices, boolean countOnSuccess, ListWebOptinServices listtags)
+    public ServiceListLoadTask(ListWebOptinServices listServices, boolean countOnSuccess, ListWebOptinServices activity)
     {
         super();
         this.services = listServices;
         this.countOnSuccess = countOnSuccess;
-        attachActivity(listtags);
+        attachActivity(activity);
     }
 
-    static void access$200(ServiceListLoadTask task, ListWebOptinServices listtags)
+    static void attach(ServiceListLoadTask task, ListWebOptinServices activity)
     {
-        task.attachActivity(listtags);
+        task.attachActivity(activity);
     }
 
     /**
      * Keeps a dialog that is still showing; otherwise opens one on this activity. Back cancels it,
      * but outside touches do not.
      */
-    private void attachActivity(ListWebOptinServices listtags)
+    private void attachActivity(ListWebOptinServices activity)
     {
-        activity = listtags;
+        this.activity = activity;
         if(progressDialog != null && progressDialog.isShowing())
         {
             return;
@@ -60,7 +60,7 @@ final class ServiceListLoadTask extends AsyncTask{
     }
 
     // Detaches the activity and closes the progress dialog
-    static void access$300(ServiceListLoadTask task)
+    static void detach(ServiceListLoadTask task)
     {
         task.activity = null;
         if(task.progressDialog != null)

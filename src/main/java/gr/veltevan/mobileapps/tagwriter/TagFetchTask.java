@@ -22,26 +22,26 @@ import org.apache.http.client.ClientProtocolException;
 final class TagFetchTask extends AsyncTask
 {
 
-    public TagFetchTask(ListWebOptinServices webOptinServices, WebOptinService service, ListWebOptinServices listtags)
+    public TagFetchTask(ListWebOptinServices webOptinServices, WebOptinService service, ListWebOptinServices activity)
     {
         super();
         this.services = webOptinServices;
         this.service = service;
-        attachActivity(listtags);
+        attachActivity(activity);
     }
 
-    static void access$200(TagFetchTask task, ListWebOptinServices listtags)
+    static void attach(TagFetchTask task, ListWebOptinServices activity)
     {
-        task.attachActivity(listtags);
+        task.attachActivity(activity);
     }
 
     /**
      * Binds to the given activity. A dialog that is still showing is kept; otherwise a new one
      * opens on this activity. Back cancels it, but touches outside it do not.
      */
-    private void attachActivity(ListWebOptinServices listtags)
+    private void attachActivity(ListWebOptinServices activity)
     {
-        activity = listtags;
+        this.activity = activity;
         if(progressDialog != null && progressDialog.isShowing())
         {
             return;
@@ -56,7 +56,7 @@ final class TagFetchTask extends AsyncTask
     }
 
     // Detaches the activity and closes the progress dialog
-    static void access$400(TagFetchTask task)
+    static void detach(TagFetchTask task)
     {
         task.activity = null;
         if(task.progressDialog != null)
