@@ -49,7 +49,7 @@ final class CodeListAdapter extends ArrayAdapter {
     /**
      * Visibility 0 is VISIBLE and 8 is GONE, so hiding the button also frees its space.
      */
-    public final void setLoadingVisible(boolean z) {
+    public final void setFooterVisible(boolean z) {
         if (z) {
             this.owner.moreButton.setVisibility(0);
         } else {
@@ -165,7 +165,7 @@ final class CodeListAdapter extends ArrayAdapter {
             // is hidden, so a recycled row's old listeners can't be pressed.
             codeViewHolder.nfcWriteButton.setOnClickListener(new WriteTagClickListener(this, code));
             codeViewHolder.previewUrlButton.setOnClickListener(new OpenUrlClickListener(this, code));
-            codeViewHolder.saveQrButton.setOnClickListener(new RemoveCodeClickListener(this, code));
+            codeViewHolder.saveQrButton.setOnClickListener(new SaveQrCodeClickListener(this, code));
         }
         if (code.hasViewTimestamp()) {
             codeViewHolder.viewedMarker.setVisibility(0);

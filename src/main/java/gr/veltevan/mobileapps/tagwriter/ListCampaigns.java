@@ -76,7 +76,7 @@ public class ListCampaigns extends SherlockActivity {
 		listView.setEmptyView(emptyView);
 
 		footerView = li.inflate(R.layout.list_more_button, null);
-		footerView.setOnClickListener(new CampaignsRefreshClickListener(this));
+		footerView.setOnClickListener(new CampaignsMoreClickListener(this));
 		footerView.setVisibility(View.GONE);
 
 		// Create header for ListView

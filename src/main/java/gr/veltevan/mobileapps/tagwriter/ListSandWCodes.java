@@ -186,19 +186,19 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 			} else {
 				final ArrayList<ScanAndWinCode> codes = (ArrayList<ScanAndWinCode>) retained[0];
 				currentPage = (Integer)retained[1];
-				int selection = (Integer)retained[2];
+				int totalPages = (Integer)retained[2];
 				fetchTask = (LoadCodesTask) retained[3];
 				SparseBooleanArray items = (SparseBooleanArray) retained[4];
 				adapter.setExpandedItems(items);
 				if (fetchTask == null) {
 					if (codes != null) {
-						showCodes(codes, selection);
+						showCodes(codes, totalPages);
 					} else {
 						fetchCodes(false);
 					}
 				} else {
 					if (codes != null) {
-						showCodes(codes, selection);
+						showCodes(codes, totalPages);
 					}
 					// The task finished during the configuration change. On error the credentials
 					// are rejected. A null result with no codes retained triggers a new fetch. A
@@ -383,12 +383,12 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 			}
 			adapter.notifyDataSetChanged();
 			pageCount = totalPages;
-			// Pages are zero-based. With totalPages 3, page 1 keeps the loading row visible and
+			// Pages are zero-based. With totalPages 3, page 1 keeps the more row visible and
 			// page 2 hides it.
 			if(currentPage < totalPages - 1){
-				adapter.setLoadingVisible(true);
+				adapter.setFooterVisible(true);
 			} else {
-				adapter.setLoadingVisible(false);
+				adapter.setFooterVisible(false);
 			}
 		}
 	}
@@ -398,7 +398,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 		builder.setView(((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.change_setting, (ViewGroup) activity.findViewById(R.id.new_setting)));
 		builder.setTitle(R.string.dialog_set_qrcode_width);
-		builder.setPositiveButton(R.string.ok, new ScanAndWinIntervalDialogListener(activity, code));
+		builder.setPositiveButton(R.string.ok, new ScanAndWinQrWidthDialogListener(activity, code));
 		builder.setNegativeButton(R.string.cancel, null);
 		AlertDialog dialog = builder.create();
 		dialog.show();

@@ -81,7 +81,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 		listView.setEmptyView(emptyView);
 
 		footerView = inflater.inflate(R.layout.list_more_button, null);
-		footerView.setOnClickListener(new RefreshClickListener(this));
+		footerView.setOnClickListener(new ScanAndWinServicesMoreClickListener(this));
 		footerView.setVisibility(View.GONE);
 
 		View header = inflater.inflate(R.layout.list_data_header, null);
@@ -146,10 +146,10 @@ public class ListScanAndWinServices extends SherlockActivity {
 							loadTask = null;
 							invalidateCredentials();
 						} else {
-							ArrayList<ScanAndWinService> _services = loadTask.results;
-							if (_services != null) {
-								showServices(_services);
-							} else if (services == null && _services == null) {
+							ArrayList<ScanAndWinService> loadedServices = loadTask.results;
+							if (loadedServices != null) {
+								showServices(loadedServices);
+							} else if (services == null && loadedServices == null) {
 								loadServices(false);
 							}
 						}

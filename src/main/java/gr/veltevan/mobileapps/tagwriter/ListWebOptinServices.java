@@ -160,10 +160,10 @@ public class ListWebOptinServices extends SherlockActivity implements
 							// Returning here also skips handling of the retained NDEF task.
 							return;
 						} else {
-							ArrayList<WebOptinService> _services = loadTask.services2;
-							if (_services != null) {
-								showTags(_services);
-							} else if (services == null && _services == null) {
+							ArrayList<WebOptinService> loadedServices = loadTask.loadedServices;
+							if (loadedServices != null) {
+								showTags(loadedServices);
+							} else if (services == null && loadedServices == null) {
 								// Reloads only when neither the retained list nor the task
 								// produced any services.
 								loadTags(false);
@@ -435,12 +435,12 @@ public class ListWebOptinServices extends SherlockActivity implements
 	}
 
 	final void updateMoreButton() {
-		// Pages are zero-based. With pageCount 3 the progress row shows on pages 0 and 1 and hides
+		// Pages are zero-based. With pageCount 3 the more row shows on pages 0 and 1 and hides
 		// on page 2.
 		if (page < pageCount - 1) {
-			adapter.setProgressVisible(true);
+			adapter.setFooterVisible(true);
 		} else {
-			adapter.setProgressVisible(false);
+			adapter.setFooterVisible(false);
 		}
 	}
 

@@ -45,8 +45,8 @@ final class ScanAndWinServiceListAdapter extends ArrayAdapter {
         ScanAndWinService scanAndWinService = (ScanAndWinService) getItem(i);
         ((TextView) view.findViewById(R.id.service_id)).setText(Html.fromHtml(this.activity.getString(R.string.serviceIdFormat, new Object[]{Integer.valueOf(scanAndWinService.getId())})));
         ((TextView) view.findViewById(R.id.service_title)).setText(Html.fromHtml(this.activity.getString(R.string.serviceTitleFormat, new Object[]{scanAndWinService.getTitle()})));
-        // TYPE_ONE gets the text coupon icon; every other type gets the image coupon icon.
-        if (scanAndWinService.getType() == ScanAndWinService.TYPE_ONE) {
+        // TYPE_TEXT gets the text coupon icon; every other type gets the image coupon icon.
+        if (scanAndWinService.getType() == ScanAndWinService.TYPE_TEXT) {
             ((ImageView) view.findViewById(R.id.sandw_type_img)).setImageResource(R.drawable.text_coupon);
         } else {
             ((ImageView) view.findViewById(R.id.sandw_type_img)).setImageResource(R.drawable.image_coupon);
@@ -62,7 +62,7 @@ final class ScanAndWinServiceListAdapter extends ArrayAdapter {
         } else {
             format = "∞";
         }
-        if (scanAndWinService.getCodeSource() == ScanAndWinService.SOURCE_TWO) {
+        if (scanAndWinService.getCodeSource() == ScanAndWinService.SOURCE_UPLOADED) {
             format = this.activity.getString(R.string.sandw_quick_details_manual, new Object[]{format});
         } else {
             format = this.activity.getString(R.string.sandw_quick_details_auto, new Object[]{format});

@@ -36,7 +36,7 @@ final class ServiceListAdapter extends ArrayAdapter
      * Shows or hides the activity's footer. 0 is View.VISIBLE and 8 is View.GONE, so a hidden
      * footer takes no space.
      */
-    public final void setProgressVisible(boolean flag)
+    public final void setFooterVisible(boolean flag)
     {
         if(flag)
             services.footerView.setVisibility(0);

@@ -137,7 +137,7 @@ final class ServiceListLoadTask extends AsyncTask{
     }
 
   /**
-   * error wins over any result. services2 holds the last result, which is null on failure. The
+   * error wins over any result. loadedServices holds the last result, which is null on failure. The
    * page advances only for a non-empty result with countOnSuccess, and even a null result goes to
    * showTags.
    */
@@ -155,7 +155,7 @@ final class ServiceListLoadTask extends AsyncTask{
         activity.invalidateCredentials();
     } else
     {
-      services2 = listservices;
+      loadedServices = listservices;
       if(activity != null && countOnSuccess && listservices != null && listservices.size() > 0)
         activity.page = activity.page + 1;
       if(activity != null)
@@ -163,7 +163,7 @@ final class ServiceListLoadTask extends AsyncTask{
       return;
     }
   }
-    ArrayList services2;
+    ArrayList loadedServices;
     ProgressDialog progressDialog;
     SecurityException error;
     private boolean countOnSuccess;

@@ -22,10 +22,10 @@ final class SettingsDialogClickListener
   
   
    /**
-    * isChecked is the button index and is unused. The text from new_setting fills the updateCredentials
+    * which is the button index and is unused. The text from new_setting fills the updateCredentials
     * slot that matches field, and the other slot gets null.
     */
-   public final void onClick(DialogInterface dialog, int isChecked)
+   public final void onClick(DialogInterface dialog, int which)
    {
        settings.pendingSetting = null;
        settings.settingDialog = null;

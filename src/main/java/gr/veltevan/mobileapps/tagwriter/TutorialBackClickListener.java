@@ -5,17 +5,17 @@ import android.view.View;
 final class TutorialBackClickListener implements View.OnClickListener {
 
     private final TutorialActivity tutorialActivity;
-    final TutorialPageFragment tutorialPager;
+    final TutorialPageFragment fragment;
 
-    TutorialBackClickListener(TutorialPageFragment tutorialPager, TutorialActivity tutorialActivity) {
-        this.tutorialPager = tutorialPager;
+    TutorialBackClickListener(TutorialPageFragment fragment, TutorialActivity tutorialActivity) {
+        this.fragment = fragment;
         this.tutorialActivity = tutorialActivity;
     }
 
     @Override
     public void onClick(View v) {
         // Asks the activity for the page before this one; the first page hides its Back button.
-        tutorialActivity.goToPage(tutorialPager.page - 1);
+        tutorialActivity.goToPage(fragment.page - 1);
     }
 
 }

@@ -466,7 +466,7 @@ public class ViewWebOptinService extends SherlockActivity implements
 		builder.setView(((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.change_setting, (ViewGroup) findViewById(R.id.new_setting)));
 		builder.setTitle(R.string.dialog_set_qrcode_width);
-		builder.setPositiveButton(R.string.ok, new WebOptinIntervalDialogListener(this, webOptinService));
+		builder.setPositiveButton(R.string.ok, new WebOptinQrWidthDialogListener(this, webOptinService));
 		builder.setNegativeButton(R.string.cancel, null);
 		AlertDialog dialog = builder.create();
 		dialog.show();

@@ -11,12 +11,12 @@ public final class Util {
 	
 	/**
 	 * A negative pageNumber omits the page parameter, and criteria is appended as given. Example:
-	 * tagId "7", page 2 and criteria "a=b" end in "nfctags/7?page=2&a=b".
+	 * restMethod "listTags", page 2 and criteria "a=b" end in "nfctags/listTags?page=2&a=b".
 	 */
-	public static String buildUrl(final String tagId, final int pageNumber, final String criteria) {
+	public static String buildUrl(final String restMethod, final int pageNumber, final String criteria) {
 		final StringBuilder buffer = new StringBuilder();
 		buffer.append("http://api.nfcserver.example/")
-			.append("rest/nfctags/").append(tagId).append("?");
+			.append("rest/nfctags/").append(restMethod).append("?");
 			
 		if (pageNumber >= 0) {
 			buffer.append("page=").append(pageNumber);

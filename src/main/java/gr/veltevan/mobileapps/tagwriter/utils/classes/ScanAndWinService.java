@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class ScanAndWinService implements Parcelable {
 	private static final String TAG = ScanAndWinService.class.getSimpleName();
 	
-	public static int TYPE_ONE = 1;
-	public static int TYPE_TWO = 2;
+	public static int TYPE_TEXT = 1;
+	public static int TYPE_IMAGE = 2;
 	
-	public static int SOURCE_ONE = 1;
-	public static int SOURCE_TWO = 2;
+	public static int SOURCE_GENERATED = 1;
+	public static int SOURCE_UPLOADED = 2;
 		
 	private int id;
 	private String title;

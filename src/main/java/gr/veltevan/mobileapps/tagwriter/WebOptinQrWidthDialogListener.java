@@ -6,32 +6,32 @@ import android.widget.EditText;
 
 import gr.veltevan.mobileapps.tagwriter.utils.classes.WebOptinService;
 
-final class WebOptinIntervalDialogListener implements DialogInterface.OnClickListener {
+final class WebOptinQrWidthDialogListener implements DialogInterface.OnClickListener {
 
     final ViewWebOptinService webOptinService;
 
     private final WebOptinService optinService;
 
-    WebOptinIntervalDialogListener(ViewWebOptinService webOptinService, WebOptinService optinService) {
+    WebOptinQrWidthDialogListener(ViewWebOptinService webOptinService, WebOptinService optinService) {
         this.webOptinService = webOptinService;
         this.optinService = optinService;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String sInterval = ((EditText) ((AlertDialog) dialog).findViewById(R.id.new_setting)).getText().toString();
+        String sWidth = ((EditText) ((AlertDialog) dialog).findViewById(R.id.new_setting)).getText().toString();
         // Used when the text is not a valid integer, e.g. an empty field or "abc" gives 150.
-        int interval = 150;
+        int width = 150;
         try {
-            interval = Integer.valueOf(sInterval);
+            width = Integer.valueOf(sWidth);
         } catch (Exception ex) {
-            // keep the default interval
+            // keep the default width
         }
         // Only the upper end is capped: 5000 becomes 1800, while zero or negative values pass
         // through.
-        if (interval > 1800) {
-            interval = 1800;
+        if (width > 1800) {
+            width = 1800;
         }
-        webOptinService.saveQrCode(interval);
+        webOptinService.saveQrCode(width);
     }
 }

@@ -7,11 +7,11 @@ import gr.veltevan.mobileapps.tagwriter.utils.classes.ScanAndWinCode;
 /**
  * Click handler of a code's save-QR tool: asks for the width of the code's QR image to save.
  */
-final class RemoveCodeClickListener implements View.OnClickListener {
+final class SaveQrCodeClickListener implements View.OnClickListener {
     final CodeListAdapter adapter;
     private final ScanAndWinCode code;
 
-    RemoveCodeClickListener(CodeListAdapter codeListAdapter, ScanAndWinCode scanAndWinCode) {
+    SaveQrCodeClickListener(CodeListAdapter codeListAdapter, ScanAndWinCode scanAndWinCode) {
         this.adapter = codeListAdapter;
         this.code = scanAndWinCode;
     }

@@ -2,11 +2,11 @@ package gr.veltevan.mobileapps.tagwriter;
 
 import android.view.View;
 
-final class CampaignsRefreshClickListener
+final class CampaignsMoreClickListener
     implements android.view.View.OnClickListener
 {
 
-    CampaignsRefreshClickListener(ListCampaigns listcampaigns)
+    CampaignsMoreClickListener(ListCampaigns listcampaigns)
     {
         this.campaigns = listcampaigns;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Loads the next page of services when the more row is clicked.
  */
-final class RefreshClickListener implements View.OnClickListener {
+final class ScanAndWinServicesMoreClickListener implements View.OnClickListener {
     final ListScanAndWinServices services;
 
-    RefreshClickListener(ListScanAndWinServices listScanAndWinServices) {
+    ScanAndWinServicesMoreClickListener(ListScanAndWinServices listScanAndWinServices) {
         this.services = listScanAndWinServices;
     }
 
