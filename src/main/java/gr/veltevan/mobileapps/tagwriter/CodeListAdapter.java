@@ -31,7 +31,7 @@ final class CodeListAdapter extends ArrayAdapter {
     /**
      * Created once per adapter; every row inflation reuses it.
      */
-    private LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+    private LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     /**
      * Keyed by code id rather than list position, so a row stays expanded when items shift or more
      * pages are appended.
@@ -47,13 +47,13 @@ final class CodeListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE, so hiding the button also frees its space.
+     * Hiding the button also frees its space.
      */
     public final void setFooterVisible(boolean z) {
         if (z) {
-            this.owner.moreButton.setVisibility(0);
+            this.owner.moreButton.setVisibility(View.VISIBLE);
         } else {
-            this.owner.moreButton.setVisibility(8);
+            this.owner.moreButton.setVisibility(View.GONE);
         }
     }
 
@@ -125,42 +125,42 @@ final class CodeListAdapter extends ArrayAdapter {
         }
         Date time;
         if (code.hasRedeemTimestamp()) {
-            codeViewHolder.redeemedMarker.setVisibility(0);
+            codeViewHolder.redeemedMarker.setVisibility(View.VISIBLE);
             Calendar redeemTimestamp = code.getRedeemTimestamp();
             redeemTimestamp.setTimeZone(timeZone);
             time = redeemTimestamp.getTime();
             codeViewHolder.redeemedDate.setText(Html.fromHtml(this.owner.getString(R.string.codeRedeemedDate, new Object[]{dateFormat.format(time), timeFormat.format(time)})));
-            codeViewHolder.redeemedDetailsHolder.setVisibility(0);
+            codeViewHolder.redeemedDetailsHolder.setVisibility(View.VISIBLE);
             // A platform, OS or browser with no entry in the icon map hides its icon instead of
             // showing a stale one.
             Integer num = (Integer) ListSandWCodes.platformIcons.get(code.getRedeemPlatform());
             if (num == null) {
-                codeViewHolder.redeemedPlatformIcon.setVisibility(8);
+                codeViewHolder.redeemedPlatformIcon.setVisibility(View.GONE);
             } else {
                 codeViewHolder.redeemedPlatformIcon.setImageResource(num.intValue());
-                codeViewHolder.redeemedPlatformIcon.setVisibility(0);
+                codeViewHolder.redeemedPlatformIcon.setVisibility(View.VISIBLE);
             }
             num = (Integer) ListSandWCodes.osIcons.get(code.getRedeemOs());
             if (num == null) {
-                codeViewHolder.redeemedOsIcon.setVisibility(8);
+                codeViewHolder.redeemedOsIcon.setVisibility(View.GONE);
             } else {
                 codeViewHolder.redeemedOsIcon.setImageResource(num.intValue());
-                codeViewHolder.redeemedOsIcon.setVisibility(0);
+                codeViewHolder.redeemedOsIcon.setVisibility(View.VISIBLE);
             }
             num = (Integer) ListSandWCodes.browserIcons.get(code.getRedeemBrowser());
             if (num == null) {
-                codeViewHolder.redeemedBrowserIcon.setVisibility(8);
+                codeViewHolder.redeemedBrowserIcon.setVisibility(View.GONE);
             } else {
                 codeViewHolder.redeemedBrowserIcon.setImageResource(num.intValue());
-                codeViewHolder.redeemedBrowserIcon.setVisibility(0);
+                codeViewHolder.redeemedBrowserIcon.setVisibility(View.VISIBLE);
             }
         } else {
-            // INVISIBLE (4), not GONE, so the marker keeps its space and rows stay aligned.
-            codeViewHolder.redeemedMarker.setVisibility(4);
+            // INVISIBLE, not GONE, so the marker keeps its space and rows stay aligned.
+            codeViewHolder.redeemedMarker.setVisibility(View.INVISIBLE);
             // The empty second argument fills the time slot of the same format used for real
             // dates.
             codeViewHolder.redeemedDate.setText(Html.fromHtml(this.owner.getString(R.string.codeRedeemedDate, new Object[]{this.owner.getString(R.string.codeRedeemedNever), ""})));
-            codeViewHolder.redeemedDetailsHolder.setVisibility(8);
+            codeViewHolder.redeemedDetailsHolder.setVisibility(View.GONE);
             // Listeners are set only for unredeemed codes. For redeemed codes the tools container
             // is hidden, so a recycled row's old listeners can't be pressed.
             codeViewHolder.nfcWriteButton.setOnClickListener(new WriteTagClickListener(this, code));
@@ -168,51 +168,51 @@ final class CodeListAdapter extends ArrayAdapter {
             codeViewHolder.saveQrButton.setOnClickListener(new SaveQrCodeClickListener(this, code));
         }
         if (code.hasViewTimestamp()) {
-            codeViewHolder.viewedMarker.setVisibility(0);
+            codeViewHolder.viewedMarker.setVisibility(View.VISIBLE);
             Calendar viewTimestamp = code.getViewTimestamp();
             viewTimestamp.setTimeZone(timeZone);
             time = viewTimestamp.getTime();
             codeViewHolder.viewedDate.setText(Html.fromHtml(this.owner.getString(R.string.codeViewedDate, new Object[]{dateFormat.format(time), timeFormat.format(time)})));
-            codeViewHolder.viewedDetailsHolder.setVisibility(0);
+            codeViewHolder.viewedDetailsHolder.setVisibility(View.VISIBLE);
             Integer num2 = (Integer) ListSandWCodes.platformIcons.get(code.getViewPlatform());
             if (num2 == null) {
-                codeViewHolder.viewedPlatformIcon.setVisibility(8);
+                codeViewHolder.viewedPlatformIcon.setVisibility(View.GONE);
             } else {
                 codeViewHolder.viewedPlatformIcon.setImageResource(num2.intValue());
-                codeViewHolder.viewedPlatformIcon.setVisibility(0);
+                codeViewHolder.viewedPlatformIcon.setVisibility(View.VISIBLE);
             }
             Integer num3 = (Integer) ListSandWCodes.osIcons.get(code.getViewOs());
             if (num3 == null) {
-                codeViewHolder.viewedOsIcon.setVisibility(8);
+                codeViewHolder.viewedOsIcon.setVisibility(View.GONE);
             } else {
                 codeViewHolder.viewedOsIcon.setImageResource(num3.intValue());
-                codeViewHolder.viewedOsIcon.setVisibility(0);
+                codeViewHolder.viewedOsIcon.setVisibility(View.VISIBLE);
             }
             Integer num4 = (Integer) ListSandWCodes.browserIcons.get(code.getViewBrowser());
             if (num4 == null) {
-                codeViewHolder.viewedBrowserIcon.setVisibility(8);
+                codeViewHolder.viewedBrowserIcon.setVisibility(View.GONE);
             } else {
                 codeViewHolder.viewedBrowserIcon.setImageResource(num4.intValue());
-                codeViewHolder.viewedBrowserIcon.setVisibility(0);
+                codeViewHolder.viewedBrowserIcon.setVisibility(View.VISIBLE);
             }
         } else {
-            codeViewHolder.viewedMarker.setVisibility(4);
+            codeViewHolder.viewedMarker.setVisibility(View.INVISIBLE);
             codeViewHolder.viewedDate.setText(Html.fromHtml(this.owner.getString(R.string.codeViewedDate, new Object[]{this.owner.getString(R.string.codeViewedNever), ""})));
-            codeViewHolder.viewedDetailsHolder.setVisibility(8);
+            codeViewHolder.viewedDetailsHolder.setVisibility(View.GONE);
         }
         // getExpandedItems may have been restored by the owner, so the expanded state is
         // re-applied on every bind.
         if (this.expandedItems.get(code.getId(), false)) {
-            view.findViewById(R.id.expanded_holder).setVisibility(0);
+            view.findViewById(R.id.expanded_holder).setVisibility(View.VISIBLE);
             // Redeemed codes never show the tools, the same rule RowClickListener applies.
             if (code.hasRedeemTimestamp()) {
-                codeViewHolder.toolsContainer.setVisibility(8);
+                codeViewHolder.toolsContainer.setVisibility(View.GONE);
             } else {
-                codeViewHolder.toolsContainer.setVisibility(0);
+                codeViewHolder.toolsContainer.setVisibility(View.VISIBLE);
                 equalizeButtonWidths(codeViewHolder);
             }
         } else {
-            view.findViewById(R.id.expanded_holder).setVisibility(8);
+            view.findViewById(R.id.expanded_holder).setVisibility(View.GONE);
         }
         // A new listener on each bind ties the row to its current code and holder.
         view.setOnClickListener(new RowClickListener(this, code, codeViewHolder));
@@ -223,7 +223,7 @@ final class CodeListAdapter extends ArrayAdapter {
     void equalizeButtonWidths(CodeViewHolder codeViewHolder) {
         int width;
         // Display.getSize only exists from API 13; older devices use the deprecated getWidth.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = this.owner.getWindowManager().getDefaultDisplay().getWidth();
         } else {
             Display defaultDisplay = this.owner.getWindowManager().getDefaultDisplay();
@@ -231,13 +231,12 @@ final class CodeListAdapter extends ArrayAdapter {
             defaultDisplay.getSize(point);
             width = point.x;
         }
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so each button may be at most the screen
-        // width. Height uses mode 0, UNSPECIFIED.
-        codeViewHolder.saveQrButton.measure(View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(((LinearLayout) codeViewHolder.saveQrButton.getParent()).getWidth(), 0));
+        // Each button may be at most the screen width.
+        codeViewHolder.saveQrButton.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(((LinearLayout) codeViewHolder.saveQrButton.getParent()).getWidth(), View.MeasureSpec.UNSPECIFIED));
         int saveQrWidth = codeViewHolder.saveQrButton.getMeasuredWidth();
-        codeViewHolder.nfcWriteButton.measure(View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(((LinearLayout) codeViewHolder.saveQrButton.getParent()).getWidth(), 0));
+        codeViewHolder.nfcWriteButton.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(((LinearLayout) codeViewHolder.saveQrButton.getParent()).getWidth(), View.MeasureSpec.UNSPECIFIED));
         int measuredWidth = codeViewHolder.nfcWriteButton.getMeasuredWidth();
-        codeViewHolder.previewUrlButton.measure(View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(((LinearLayout) codeViewHolder.saveQrButton.getParent()).getWidth(), 0));
+        codeViewHolder.previewUrlButton.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(((LinearLayout) codeViewHolder.saveQrButton.getParent()).getWidth(), View.MeasureSpec.UNSPECIFIED));
         int totalWidth = codeViewHolder.previewUrlButton.getMeasuredWidth() + (saveQrWidth + measuredWidth);
         if (saveQrWidth != measuredWidth || saveQrWidth != totalWidth || totalWidth != measuredWidth) {
             // Integer division: a total of 301 px gives 100 px each, so up to 2 px are dropped.

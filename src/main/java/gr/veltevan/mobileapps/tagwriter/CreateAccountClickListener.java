@@ -21,7 +21,7 @@ final class CreateAccountClickListener
     {
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fragment.getString(R.string.sign_up_link)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.sign_up_link)));
             fragment.startActivity(intent);
             return;
         }

@@ -19,7 +19,7 @@ final class CredentialsSaver
 
     public final void run()
     {
-        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("TagwriterPrefs", 0).edit();
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("TagwriterPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("username", username);
         editor.putString("password", password);
         editor.apply();

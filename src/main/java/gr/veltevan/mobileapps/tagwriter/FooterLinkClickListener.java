@@ -21,7 +21,7 @@ final class FooterLinkClickListener
     {
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(settings.getString(R.string.footerUrl)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getString(R.string.footerUrl)));
             settings.startActivity(intent);
             return;
         }

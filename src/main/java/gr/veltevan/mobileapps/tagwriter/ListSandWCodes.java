@@ -374,7 +374,7 @@ public class ListSandWCodes extends SherlockActivity implements TagWriteCallback
 			}
 			// ArrayAdapter.addAll exists only from API 11, so older devices add the codes one by
 			// one.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				adapter.addAll(codes);
 			} else {
 				for (ScanAndWinCode code : codes) {

@@ -287,7 +287,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 			FetchCountTask fetchCountTask = new FetchCountTask(this);
 			// From API 14 the count task runs on the thread pool, so it is not queued behind the
 			// other tasks.
-			if(Build.VERSION.SDK_INT < 14){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				fetchCountTask.execute(Util.buildUrl("pagesOfScanAndWin", -1, "c_id="+campaign.getId()), Settings.username, Settings.password);
 			}else{
 				fetchCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Util.buildUrl("pagesOfScanAndWin", -1, "c_id="+campaign.getId()), Settings.username, Settings.password);
@@ -297,7 +297,7 @@ public class ListScanAndWinServices extends SherlockActivity {
 		}
 
 		// ArrayAdapter.addAll exists only from API 11.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			for (ScanAndWinService service : services) {
 				adapter.add(service);
 			}

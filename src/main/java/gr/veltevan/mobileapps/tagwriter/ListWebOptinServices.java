@@ -342,7 +342,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 			ServiceCountLoadTask countLoadTask = new ServiceCountLoadTask(this);
 			// From API 14 the count task runs on the thread pool, so it is not queued behind the
 			// other tasks.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				countLoadTask.execute(Util.buildUrl("pagesOfTags", -1, "c_id="
 						+ campaign.getId()), Settings.username,
 						Settings.password);
@@ -359,7 +359,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 		}
 
 		// ArrayAdapter.addAll exists only from API 11.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			for (WebOptinService service : services) {
 				adapter.add(service);
 			}
@@ -393,7 +393,7 @@ public class ListWebOptinServices extends SherlockActivity implements
 		ImageDownloadTask downloadTask = new ImageDownloadTask(service.getId() + "_"
 				+ width + "px.png", service.buildQrUrl(width), this);
 		// From API 14 the download runs on the thread pool instead of waiting behind serial tasks.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			downloadTask.execute();
 		} else {
 			downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

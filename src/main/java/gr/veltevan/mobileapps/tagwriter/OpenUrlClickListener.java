@@ -23,7 +23,7 @@ final class OpenUrlClickListener implements View.OnClickListener {
         // Catching Exception also covers the case where no app can handle the URL, so the click
         // can't crash the list.
         try {
-            view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.adapter.owner.service.getCouponUrl(this.code))));
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.adapter.owner.service.getCouponUrl(this.code))));
         } catch (Exception e) {
             Log.e(ListSandWCodes.logTag, e.getMessage());
         }

@@ -37,14 +37,14 @@ final class RowClickListener implements View.OnClickListener {
         view.findViewById(R.id.expanded_holder).startAnimation(scaleAnimation);
         // Made visible before the animation plays, or nothing would show as it grows from zero
         // height.
-        view.findViewById(R.id.expanded_holder).setVisibility(0);
+        view.findViewById(R.id.expanded_holder).setVisibility(View.VISIBLE);
         this.adapter.expandedItems.append(this.code.getId(), true);
         // Redeemed codes never show the tools.
         if (this.code.hasRedeemTimestamp()) {
-            this.holder.toolsContainer.setVisibility(8);
+            this.holder.toolsContainer.setVisibility(View.GONE);
             return;
         }
-        this.holder.toolsContainer.setVisibility(0);
+        this.holder.toolsContainer.setVisibility(View.VISIBLE);
         this.adapter.equalizeButtonWidths(this.holder);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 final class ScanAndWinServiceListAdapter extends ArrayAdapter {
     final ListScanAndWinServices activity;
-    private LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService("layout_inflater"));
+    private LayoutInflater inflater = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     private int layoutResId = R.layout.sandw_in_list;
 
     public ScanAndWinServiceListAdapter(ListScanAndWinServices listScanAndWinServices, Context context, List list) {
@@ -27,14 +27,11 @@ final class ScanAndWinServiceListAdapter extends ArrayAdapter {
         this.activity = listScanAndWinServices;
     }
 
-    /**
-     * Visibility 0 is VISIBLE and 8 is GONE.
-     */
     public final void setFooterVisible(boolean z) {
         if (z) {
-            this.activity.footerView.setVisibility(0);
+            this.activity.footerView.setVisibility(View.VISIBLE);
         } else {
-            this.activity.footerView.setVisibility(8);
+            this.activity.footerView.setVisibility(View.GONE);
         }
     }
 

@@ -16,7 +16,7 @@ final class ScanAndWinServicesFooterClickListener implements View.OnClickListene
 
     public final void onClick(View view) {
         try {
-            this.services.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.services.getString(R.string.footerUrl))));
+            this.services.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.services.getString(R.string.footerUrl))));
         } catch (Exception e) {
             com.a.a.c.a("ListScanAndWinServices", "Could not launch intent to footerUrl!", e);
         }

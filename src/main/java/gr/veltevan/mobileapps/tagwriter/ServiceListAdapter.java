@@ -27,21 +27,19 @@ final class ServiceListAdapter extends ArrayAdapter
     {
         super(context, R.layout.tag_in_list, list);
         this.services = listWebOptinServices;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutResId = R.layout.tag_in_list;
     }
 
     /**
-     * Shows or hides the activity's footer. 0 is View.VISIBLE and 8 is View.GONE, so a hidden
-     * footer takes no space.
+     * Shows or hides the activity's footer. A hidden footer takes no space.
      */
     public final void setFooterVisible(boolean flag)
     {
         if(flag)
-            services.footerView.setVisibility(0);
+            services.footerView.setVisibility(View.VISIBLE);
         else
-            services.footerView.setVisibility(8);
+            services.footerView.setVisibility(View.GONE);
     }
 
     /**

@@ -21,7 +21,7 @@ final class SignUpClickListener
     {
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(settings.getString(R.string.sign_up_link)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(settings.getString(R.string.sign_up_link)));
             settings.startActivity(intent);
             return;
         }

@@ -29,7 +29,7 @@ final class TutorialDoneClickListener
        String s1 = passwordField.getText().toString();
        if(s == null || s1 == null || s.trim().equals("") || s1.trim().equals(""))
        {
-           Toast.makeText(view.getContext(), R.string.settings_missing, 1).show();
+           Toast.makeText(view.getContext(), R.string.settings_missing, Toast.LENGTH_LONG).show();
            return;
        } else
        {

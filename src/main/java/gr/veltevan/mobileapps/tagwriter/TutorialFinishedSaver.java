@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Records tutorial_finished as true in TagwriterPrefs (mode 0, private). apply() writes
+ * Records tutorial_finished as true in TagwriterPrefs. apply() writes
  * asynchronously.
  */
 final class TutorialFinishedSaver
@@ -19,7 +19,7 @@ final class TutorialFinishedSaver
 
     public final void run()
     {
-        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("TagwriterPrefs", 0).edit();
+        SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("TagwriterPrefs", Context.MODE_PRIVATE).edit();
         editor.putBoolean("tutorial_finished", finished);
         editor.apply();
     }

@@ -50,10 +50,10 @@ public final class TutorialPageFragment extends SherlockFragment
         ViewGroup view = (ViewGroup) layoutinflater.inflate(getActivity().getApplicationContext().getResources().
             getIdentifier(s, "layout", "gr.veltevan.mobileapps.tagwriter"), null);
         Button button = (Button) view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_back);
-        // The first page hides Back. 4 is View.INVISIBLE, so the footer keeps its spacing.
+        // The first page hides Back. INVISIBLE keeps the footer's spacing.
         if(page == 0)
         {
-            button.setVisibility(4);
+            button.setVisibility(View.INVISIBLE);
         } else
         {
           button.setOnClickListener(new TutorialBackClickListener(this, tutorialActivity));
@@ -63,7 +63,7 @@ public final class TutorialPageFragment extends SherlockFragment
         // and Create account.
         if(page == 3)
             {
-              button1.setVisibility(4);
+              button1.setVisibility(View.INVISIBLE);
               EditText edittext = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_username);
               EditText edittext1 = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_password);
               (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.done)).setOnClickListener(new TutorialDoneClickListener(this, edittext, edittext1, tutorialActivity));

@@ -270,7 +270,7 @@ public class ViewWebOptinService extends SherlockActivity implements
 				int DisplayWidth;
 				// Below API 13, Display.getSize is not available, so the deprecated getWidth is
 				// used.
-				if (android.os.Build.VERSION.SDK_INT < 13) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 					Display display = getWindowManager().getDefaultDisplay();
 					DisplayWidth = display.getWidth();
 				} else {

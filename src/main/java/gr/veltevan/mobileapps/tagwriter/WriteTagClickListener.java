@@ -23,19 +23,19 @@ final class WriteTagClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (this.adapter.owner.nfcAdapter != null) {
-            // TNF 3 is an absolute-URI record, with the URL itself as the type bytes in US-ASCII
+            // An absolute-URI record, with the URL itself as the type bytes in US-ASCII
             // and an empty ID and payload. It is stored in the static pendingMessage before the
             // tag check, so it is set even when no tag is in range.
-            ListSandWCodes.pendingMessage = new NdefMessage(new NdefRecord[]{new NdefRecord((short) 3, this.adapter.owner.service.getCouponUrl(this.code).getBytes(Charset.forName("US-ASCII")), new byte[0], new byte[0])});
+            ListSandWCodes.pendingMessage = new NdefMessage(new NdefRecord[]{new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, this.adapter.owner.service.getCouponUrl(this.code).getBytes(Charset.forName("US-ASCII")), new byte[0], new byte[0])});
             if (this.adapter.owner.currentTag != null) {
                 ListSandWCodes.writeToTag(this.adapter.owner, ListSandWCodes.pendingMessage);
                 return;
             } else {
-                Toast.makeText(view.getContext(), R.string.get_close_to_tag, 1).show();
+                Toast.makeText(view.getContext(), R.string.get_close_to_tag, Toast.LENGTH_LONG).show();
                 return;
             }
         }
         // Reached only when the device has no NFC adapter.
-        Toast.makeText(view.getContext(), R.string.no_nfc_adapter, 1).show();
+        Toast.makeText(view.getContext(), R.string.no_nfc_adapter, Toast.LENGTH_LONG).show();
     }
 }

@@ -129,8 +129,7 @@ public final class HttpDownloader {
 		HttpGet request = new HttpGet(uri);
 		HttpEntity responseEntity = null;
 		byte[] result = null;
-		int maxBufferSize = 1024 * 4;
-		byte[] data = new byte[maxBufferSize];
+		byte[] data = new byte[Constants.BUFFER_SIZE];
 		int currentByte = -1;
 		ByteArrayBuffer buffer = new ByteArrayBuffer(Constants.BUFFER_SIZE);
 
