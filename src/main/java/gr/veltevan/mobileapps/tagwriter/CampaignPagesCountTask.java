@@ -23,9 +23,8 @@ final class CampaignPagesCountTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        // o -- Integer
-        Integer count = (Integer) o;
+    protected void onPostExecute(Object result) {
+        Integer count = (Integer) result;
         // Any failure yields a page count of zero rather than keeping the previous count.
         if (count == null) {
             listCampaigns.pageCount = 0;

@@ -49,8 +49,8 @@ final class CodeListAdapter extends ArrayAdapter {
     /**
      * Hiding the button also frees its space.
      */
-    public final void setFooterVisible(boolean z) {
-        if (z) {
+    public final void setFooterVisible(boolean visible) {
+        if (visible) {
             this.owner.moreButton.setVisibility(View.VISIBLE);
         } else {
             this.owner.moreButton.setVisibility(View.GONE);
@@ -133,25 +133,25 @@ final class CodeListAdapter extends ArrayAdapter {
             codeViewHolder.redeemedDetailsHolder.setVisibility(View.VISIBLE);
             // A platform, OS or browser with no entry in the icon map hides its icon instead of
             // showing a stale one.
-            Integer num = (Integer) ListSandWCodes.platformIcons.get(code.getRedeemPlatform());
-            if (num == null) {
+            Integer iconId = ListSandWCodes.platformIcons.get(code.getRedeemPlatform());
+            if (iconId == null) {
                 codeViewHolder.redeemedPlatformIcon.setVisibility(View.GONE);
             } else {
-                codeViewHolder.redeemedPlatformIcon.setImageResource(num.intValue());
+                codeViewHolder.redeemedPlatformIcon.setImageResource(iconId.intValue());
                 codeViewHolder.redeemedPlatformIcon.setVisibility(View.VISIBLE);
             }
-            num = (Integer) ListSandWCodes.osIcons.get(code.getRedeemOs());
-            if (num == null) {
+            iconId = ListSandWCodes.osIcons.get(code.getRedeemOs());
+            if (iconId == null) {
                 codeViewHolder.redeemedOsIcon.setVisibility(View.GONE);
             } else {
-                codeViewHolder.redeemedOsIcon.setImageResource(num.intValue());
+                codeViewHolder.redeemedOsIcon.setImageResource(iconId.intValue());
                 codeViewHolder.redeemedOsIcon.setVisibility(View.VISIBLE);
             }
-            num = (Integer) ListSandWCodes.browserIcons.get(code.getRedeemBrowser());
-            if (num == null) {
+            iconId = ListSandWCodes.browserIcons.get(code.getRedeemBrowser());
+            if (iconId == null) {
                 codeViewHolder.redeemedBrowserIcon.setVisibility(View.GONE);
             } else {
-                codeViewHolder.redeemedBrowserIcon.setImageResource(num.intValue());
+                codeViewHolder.redeemedBrowserIcon.setImageResource(iconId.intValue());
                 codeViewHolder.redeemedBrowserIcon.setVisibility(View.VISIBLE);
             }
         } else {
@@ -174,25 +174,25 @@ final class CodeListAdapter extends ArrayAdapter {
             time = viewTimestamp.getTime();
             codeViewHolder.viewedDate.setText(Html.fromHtml(this.owner.getString(R.string.codeViewedDate, new Object[]{dateFormat.format(time), timeFormat.format(time)})));
             codeViewHolder.viewedDetailsHolder.setVisibility(View.VISIBLE);
-            Integer num2 = (Integer) ListSandWCodes.platformIcons.get(code.getViewPlatform());
-            if (num2 == null) {
+            Integer iconId = ListSandWCodes.platformIcons.get(code.getViewPlatform());
+            if (iconId == null) {
                 codeViewHolder.viewedPlatformIcon.setVisibility(View.GONE);
             } else {
-                codeViewHolder.viewedPlatformIcon.setImageResource(num2.intValue());
+                codeViewHolder.viewedPlatformIcon.setImageResource(iconId.intValue());
                 codeViewHolder.viewedPlatformIcon.setVisibility(View.VISIBLE);
             }
-            Integer num3 = (Integer) ListSandWCodes.osIcons.get(code.getViewOs());
-            if (num3 == null) {
+            iconId = ListSandWCodes.osIcons.get(code.getViewOs());
+            if (iconId == null) {
                 codeViewHolder.viewedOsIcon.setVisibility(View.GONE);
             } else {
-                codeViewHolder.viewedOsIcon.setImageResource(num3.intValue());
+                codeViewHolder.viewedOsIcon.setImageResource(iconId.intValue());
                 codeViewHolder.viewedOsIcon.setVisibility(View.VISIBLE);
             }
-            Integer num4 = (Integer) ListSandWCodes.browserIcons.get(code.getViewBrowser());
-            if (num4 == null) {
+            iconId = ListSandWCodes.browserIcons.get(code.getViewBrowser());
+            if (iconId == null) {
                 codeViewHolder.viewedBrowserIcon.setVisibility(View.GONE);
             } else {
-                codeViewHolder.viewedBrowserIcon.setImageResource(num4.intValue());
+                codeViewHolder.viewedBrowserIcon.setImageResource(iconId.intValue());
                 codeViewHolder.viewedBrowserIcon.setVisibility(View.VISIBLE);
             }
         } else {

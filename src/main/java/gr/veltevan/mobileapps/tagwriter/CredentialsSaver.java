@@ -10,11 +10,11 @@ final class CredentialsSaver
     implements Runnable
 {
 
-    CredentialsSaver(Context context1, String s, String s1)
+    CredentialsSaver(Context context, String username, String password)
     {
-        this.context = context1;
-        this.username = s;
-        this.password = s1;
+        this.context = context;
+        this.username = username;
+        this.password = password;
     }
 
     public final void run()

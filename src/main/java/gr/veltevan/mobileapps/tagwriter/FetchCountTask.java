@@ -23,7 +23,7 @@ final class FetchCountTask extends AsyncTask<String, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(final String... params) {
-		return (Integer) fetchCount(params);
+		return fetchCount(params);
 	}
 
 	private Integer fetchCount(final String[] params) {

@@ -6,9 +6,9 @@ final class FinishClickListener
     implements android.view.View.OnClickListener
 {
 
-    FinishClickListener(Settings settings1)
+    FinishClickListener(Settings settings)
     {
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     /**

@@ -8,9 +8,9 @@ final class FooterLinkClickListener
     implements android.view.View.OnClickListener
 {
 
-    FooterLinkClickListener(Settings settings1)
+    FooterLinkClickListener(Settings settings)
     {
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     /**
@@ -28,7 +28,6 @@ final class FooterLinkClickListener
         catch(Exception exception)
         {
             com.a.a.c.a(Settings.TAG, "Could not launch intent to footerUrl!", exception);
-            String s = Settings.TAG;
         }
     }
 

@@ -40,9 +40,8 @@ final class LoadCampaignsTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        // ArrayList<Campaign>
-        ArrayList loadedCampaigns = (ArrayList) o;
+    protected void onPostExecute(Object result) {
+        ArrayList loadedCampaigns = (ArrayList) result;
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -70,11 +69,11 @@ final class LoadCampaignsTask extends AsyncTask {
         }
     }
 
-    public LoadCampaignsTask(ListCampaigns owner, boolean incrementOnLoad, ListCampaigns client) {
+    public LoadCampaignsTask(ListCampaigns owner, boolean incrementOnLoad, ListCampaigns activity) {
         this.owner = owner;
         this.incrementOnLoad = incrementOnLoad;
 
-        showLoadingDialog(client);
+        showLoadingDialog(activity);
     }
 
     static void attach(LoadCampaignsTask task, ListCampaigns newCampaigns) {

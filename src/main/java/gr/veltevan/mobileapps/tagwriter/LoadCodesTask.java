@@ -33,8 +33,8 @@ final class LoadCodesTask extends AsyncTask {
     ProgressDialog progressDialog = null;
     private boolean loadsPages;
 
-    protected final Object doInBackground(Object... objArr) {
-        return fetchCodes(Arrays.copyOf(objArr, objArr.length, String[].class));
+    protected final Object doInBackground(Object... params) {
+        return fetchCodes(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected final void onPostExecute(Object obj) {
@@ -63,9 +63,9 @@ final class LoadCodesTask extends AsyncTask {
         }
     }
 
-    public LoadCodesTask(ListSandWCodes listSandWCodes, boolean z, ListSandWCodes activity) {
+    public LoadCodesTask(ListSandWCodes listSandWCodes, boolean loadsPages, ListSandWCodes activity) {
         this.owner = listSandWCodes;
-        this.loadsPages = z;
+        this.loadsPages = loadsPages;
         showProgressDialog(activity);
     }
 
@@ -96,10 +96,10 @@ final class LoadCodesTask extends AsyncTask {
     }
 
     // The response is a sequence of JSON objects: codes, plus one object holding the page count.
-    private Object[] fetchCodes(String... strArr) {
+    private Object[] fetchCodes(String... params) {
         try {
             ArrayList arrayList = new ArrayList();
-            String downloadString = new HttpDownloader(this).downloadString(new URI(strArr[0]), strArr[1], strArr[2]);
+            String downloadString = new HttpDownloader(this).downloadString(new URI(params[0]), params[1], params[2]);
             if (downloadString != null) {
                 // A null or blank body gives an empty list and 0 pages rather than an error.
                 if (downloadString.trim().length() != 0) {
@@ -107,7 +107,7 @@ final class LoadCodesTask extends AsyncTask {
                     if (isCancelled()) {
                         return null;
                     }
-                    int i2 = 0;
+                    int pages = 0;
                     // The loop stops early on cancel. If several objects carry "pages", the last
                     // one wins.
                     while (jSONTokener.more() && !isCancelled()) {
@@ -115,26 +115,26 @@ final class LoadCodesTask extends AsyncTask {
                         // Exception handler.
                         JSONObject nextValue = (JSONObject) jSONTokener.nextValue();
                         if (nextValue.has("pages")) {
-                            i2 = nextValue.getInt("pages");
+                            pages = nextValue.getInt("pages");
                         } else {
                             arrayList.add(new ScanAndWinCode(nextValue));
                         }
                     }
-                    return new Object[]{arrayList, Integer.valueOf(i2)};
+                    return new Object[]{arrayList, Integer.valueOf(pages)};
                 }
             }
             return new Object[]{arrayList, Integer.valueOf(0)};
         } catch (SecurityException e) {
             this.error = e;
-        } catch (JSONException e2) {
-            com.a.a.c.a("LoadCodes", "JSON Error", e2);
-        } catch (URISyntaxException e3) {
-            com.a.a.c.a("LoadCodes", "URI syntax Error", e3);
-        } catch (ClientProtocolException e4) {
-            com.a.a.c.a("LoadCodes", "ClientProtocol Error", e4);
-        } catch (IOException e5) {
-        } catch (Exception e6) {
-            com.a.a.c.a("LoadCodes", "General Error", e6);
+        } catch (JSONException e) {
+            com.a.a.c.a("LoadCodes", "JSON Error", e);
+        } catch (URISyntaxException e) {
+            com.a.a.c.a("LoadCodes", "URI syntax Error", e);
+        } catch (ClientProtocolException e) {
+            com.a.a.c.a("LoadCodes", "ClientProtocol Error", e);
+        } catch (IOException e) {
+        } catch (Exception e) {
+            com.a.a.c.a("LoadCodes", "General Error", e);
         }
         return new Object[]{null, Integer.valueOf(0)};
     }

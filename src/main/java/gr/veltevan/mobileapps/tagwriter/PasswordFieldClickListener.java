@@ -9,9 +9,9 @@ final class PasswordFieldClickListener
     implements android.view.View.OnClickListener
 {
 
-    PasswordFieldClickListener(Settings settings1)
+    PasswordFieldClickListener(Settings settings)
     {
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     public final void onClick(View view)

@@ -27,8 +27,8 @@ final class ScanAndWinServiceListAdapter extends ArrayAdapter {
         this.activity = listScanAndWinServices;
     }
 
-    public final void setFooterVisible(boolean z) {
-        if (z) {
+    public final void setFooterVisible(boolean visible) {
+        if (visible) {
             this.activity.footerView.setVisibility(View.VISIBLE);
         } else {
             this.activity.footerView.setVisibility(View.GONE);

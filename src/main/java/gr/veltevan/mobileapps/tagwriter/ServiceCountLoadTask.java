@@ -28,12 +28,12 @@ final class ServiceCountLoadTask extends AsyncTask
      * The body is trimmed before parsing, so " 12\n" gives 12. A null body, a non-numeric body or
      * any other failure returns null.
      */
-    private Integer fetchCount(String as[])
+    private Integer fetchCount(String params[])
     {
         try
         {
             HttpDownloader httpdownloader = new HttpDownloader(this);
-            return Integer.valueOf(httpdownloader.downloadString(new URI(as[0]), as[1], as[2]).trim());
+            return Integer.valueOf(httpdownloader.downloadString(new URI(params[0]), params[1], params[2]).trim());
         }
         catch(URISyntaxException urisyntaxexception)
         {
@@ -52,9 +52,9 @@ final class ServiceCountLoadTask extends AsyncTask
         return null;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return fetchCount(Arrays.copyOf(aobj, aobj.length, String[].class));
+        return fetchCount(Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

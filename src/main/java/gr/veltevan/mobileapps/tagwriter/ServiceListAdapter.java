@@ -34,9 +34,9 @@ final class ServiceListAdapter extends ArrayAdapter
     /**
      * Shows or hides the activity's footer. A hidden footer takes no space.
      */
-    public final void setFooterVisible(boolean flag)
+    public final void setFooterVisible(boolean visible)
     {
-        if(flag)
+        if(visible)
             services.footerView.setVisibility(View.VISIBLE);
         else
             services.footerView.setVisibility(View.GONE);

@@ -118,13 +118,12 @@ final class ServiceListLoadTask extends AsyncTask{
             com.a.a.c.a("LoadServices", "General Error", e);
             e.printStackTrace();
         }
-        ArrayList arraylist = null;
-        return arraylist;
+        return null;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return loadServices(Arrays.copyOf(aobj, aobj.length, String[].class));
+        return loadServices(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected final void onCancelled()

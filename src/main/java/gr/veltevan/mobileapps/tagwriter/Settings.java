@@ -280,8 +280,6 @@ public class Settings extends SherlockActivity {
 	 * public static fields in this activity.
 	 */
 	public static void loadSettings(Context ctx) {
-		String readingMessage = "Reading setting... " + SystemClock.uptimeMillis();
-
 		// Must use the same file name and mode as onCreate.
 		SharedPreferences preferences = ctx.getApplicationContext().getSharedPreferences("TagwriterPrefs",MODE_PRIVATE);
 		tutorialFinished = preferences.getBoolean("tutorial_finished", false);
@@ -295,8 +293,6 @@ public class Settings extends SherlockActivity {
 		if (lastChangeTime < 1) {
 			lastChangeTime = SystemClock.elapsedRealtime();
 		}
-
-		String doneMessage = "Done reading settings... " + SystemClock.uptimeMillis();
 	}
 
 	/**

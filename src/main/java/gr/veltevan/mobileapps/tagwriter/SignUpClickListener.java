@@ -8,9 +8,9 @@ final class SignUpClickListener
     implements android.view.View.OnClickListener
 {
 
-    SignUpClickListener(Settings settings1)
+    SignUpClickListener(Settings settings)
     {
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     /**
@@ -28,7 +28,6 @@ final class SignUpClickListener
         catch(Exception exception)
         {
             com.a.a.c.a(Settings.TAG, "Could not launch intent to sign up!", exception);
-            String s = Settings.TAG;
         }
     }
 

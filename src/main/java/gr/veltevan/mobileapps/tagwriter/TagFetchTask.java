@@ -67,15 +67,15 @@ final class TagFetchTask extends AsyncTask
     }
 
     /**
-     * as[0] is the URI; as[1] and as[2] go to downloadBytes. Any failure returns null, and only a
-     * SecurityException is also kept in error.
+     * params[0] is the URI; params[1] and params[2] go to downloadBytes. Any failure returns null,
+     * and only a SecurityException is also kept in error.
      */
-    private NdefMessage fetchTag(String as[])
+    private NdefMessage fetchTag(String params[])
     {
         try
         {
             HttpDownloader httpdownloader = new HttpDownloader(this);
-            return new NdefMessage(httpdownloader.downloadBytes(new URI(as[0]), as[1], as[2]));
+            return new NdefMessage(httpdownloader.downloadBytes(new URI(params[0]), params[1], params[2]));
         }catch(FormatException formatexception) {
                 return null;
         }catch(SecurityException securityexception)
@@ -97,9 +97,9 @@ final class TagFetchTask extends AsyncTask
         return null;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return fetchTag(Arrays.copyOf(aobj, aobj.length, String[].class));
+        return fetchTag(Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -25,16 +25,16 @@ final class TutorialDoneClickListener
     */
    public final void onClick(View view)
    {
-       String s = usernameField.getText().toString();
-       String s1 = passwordField.getText().toString();
-       if(s == null || s1 == null || s.trim().equals("") || s1.trim().equals(""))
+       String username = usernameField.getText().toString();
+       String password = passwordField.getText().toString();
+       if(username == null || password == null || username.trim().equals("") || password.trim().equals(""))
        {
            Toast.makeText(view.getContext(), R.string.settings_missing, Toast.LENGTH_LONG).show();
            return;
        } else
        {
          Settings.markTutorialFinished(view.getContext());
-         Settings.saveCredentials(view.getContext(), s, s1);
+         Settings.saveCredentials(view.getContext(), username, password);
          Intent intent = new Intent(view.getContext().getApplicationContext(), gr.veltevan.mobileapps.tagwriter.SelectActivity.class);
          fragment.startActivity(intent);
          activity.finish();

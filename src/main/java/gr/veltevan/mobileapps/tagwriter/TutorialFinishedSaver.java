@@ -11,9 +11,9 @@ final class TutorialFinishedSaver
     implements Runnable
 {
     
-    TutorialFinishedSaver(Context context1)
+    TutorialFinishedSaver(Context context)
     {
-        this.context = context1;
+        this.context = context;
         finished = true;
     }
 

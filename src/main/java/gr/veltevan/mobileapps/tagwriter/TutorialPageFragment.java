@@ -44,35 +44,35 @@ public final class TutorialPageFragment extends SherlockFragment
         // The instance is retained across configuration changes, so page keeps its value.
         setRetainInstance(true);
         TutorialActivity tutorialActivity = (TutorialActivity)getActivity();
-        String s = (new StringBuilder("tutorial_screen")).append(page).toString();
+        String layoutName = (new StringBuilder("tutorial_screen")).append(page).toString();
         // The layout is looked up by name in this package. A missing name gives id 0, and
         // inflating that throws.
         ViewGroup view = (ViewGroup) layoutinflater.inflate(getActivity().getApplicationContext().getResources().
-            getIdentifier(s, "layout", "gr.veltevan.mobileapps.tagwriter"), null);
-        Button button = (Button) view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_back);
+            getIdentifier(layoutName, "layout", "gr.veltevan.mobileapps.tagwriter"), null);
+        Button backButton = (Button) view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_back);
         // The first page hides Back. INVISIBLE keeps the footer's spacing.
         if(page == 0)
         {
-            button.setVisibility(View.INVISIBLE);
+            backButton.setVisibility(View.INVISIBLE);
         } else
         {
-          button.setOnClickListener(new TutorialBackClickListener(this, tutorialActivity));
+          backButton.setOnClickListener(new TutorialBackClickListener(this, tutorialActivity));
         }
-        Button button1 = (Button)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_next);
+        Button nextButton = (Button)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_next);
         // The last page (3 of getCount's 4) hides Next and wires the credentials form with Done
         // and Create account.
         if(page == 3)
             {
-              button1.setVisibility(View.INVISIBLE);
-              EditText edittext = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_username);
-              EditText edittext1 = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_password);
-              (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.done)).setOnClickListener(new TutorialDoneClickListener(this, edittext, edittext1, tutorialActivity));
+              nextButton.setVisibility(View.INVISIBLE);
+              EditText usernameField = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_username);
+              EditText passwordField = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_password);
+              (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.done)).setOnClickListener(new TutorialDoneClickListener(this, usernameField, passwordField, tutorialActivity));
               (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.createAccount)).setOnClickListener(new CreateAccountClickListener(this));
               return view;
         }
         else
         {
-          button1.setOnClickListener(new TutorialNextClickListener(this, tutorialActivity));
+          nextButton.setOnClickListener(new TutorialNextClickListener(this, tutorialActivity));
           return view;
         }
     }

@@ -9,9 +9,9 @@ final class UsernameFieldClickListener
     implements android.view.View.OnClickListener
 {
 
-    UsernameFieldClickListener(Settings settings1)
+    UsernameFieldClickListener(Settings settings)
     {
-        this.settings = settings1;
+        this.settings = settings;
     }
 
     public final void onClick(View view)

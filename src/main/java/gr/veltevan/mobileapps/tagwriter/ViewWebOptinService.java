@@ -301,8 +301,7 @@ public class ViewWebOptinService extends SherlockActivity implements
 				pUrlBT.measure(widthSpec, heightSpec);
 				int previewWidth = pUrlBT.getMeasuredWidth();
 				
-				int totalWidth=0; 
-				totalWidth = sQrWidth + btWidth + previewWidth;
+				int totalWidth = sQrWidth + btWidth + previewWidth;
 				
 				if(sQrWidth!=btWidth || sQrWidth!=totalWidth || totalWidth!=btWidth) {
 					// Each button gets a third of the summed measured widths, e.g. 90 + 120 + 90 =

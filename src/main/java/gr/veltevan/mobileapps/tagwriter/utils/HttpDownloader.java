@@ -180,8 +180,6 @@ public final class HttpDownloader {
 		if (uri == null) {
             throw new NullPointerException("uri is null. Cannot download from null!");
         }
-		InputStream result = null;
-		
 	    HttpURLConnection connection = (HttpURLConnection) uri.toURL().openConnection();
 
 	    // Only connecting is bounded, at 20 seconds; no read timeout is set here.
@@ -191,8 +189,6 @@ public final class HttpDownloader {
 	    connection.setUseCaches(true);
 	    connection.connect();
 	    
-	    result = connection.getInputStream();
-		
-		return result;
+	    return connection.getInputStream();
 	}
 }

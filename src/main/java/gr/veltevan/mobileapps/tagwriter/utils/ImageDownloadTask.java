@@ -101,7 +101,6 @@ public class ImageDownloadTask extends AsyncTask<Object, Integer, DownloadResult
 					
 
 					// Download image
-					HttpDownloader client = new HttpDownloader(this);
 					// openStream does not check this task, so cancelling does not interrupt the
 					// download.
 					final InputStream input = HttpDownloader.openStream(new URI(url));
