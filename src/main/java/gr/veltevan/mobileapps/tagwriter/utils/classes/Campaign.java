@@ -36,18 +36,14 @@ public class Campaign implements Parcelable {
 		dest.writeLong(this.endDate);
 	}
 
-	private Campaign(Parcel src) {
+	// Used by the package's Parcelable.Creator
+	Campaign(Parcel src) {
 		this.id = src.readInt();
 		this.title = src.readString();
 		this.client = src.readString();
 		this.countryCode = src.readString();
 		this.startDate = src.readLong();
 		this.endDate = src.readLong();
-	}
-
-	// Used by the package's Parcelable.Creator
-	Campaign(final Parcel src, final byte marker) {
-		this(src);
 	}
 
 	/**

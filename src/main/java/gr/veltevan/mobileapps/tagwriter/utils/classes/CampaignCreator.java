@@ -10,8 +10,7 @@ final class CampaignCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(final Parcel source) {
-		// The byte argument only selects the package-visible constructor; its value is ignored.
-		return new Campaign(source, (byte) 0);
+		return new Campaign(source);
 	}
 	
 	@Override

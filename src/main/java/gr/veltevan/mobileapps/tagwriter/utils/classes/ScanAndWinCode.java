@@ -98,7 +98,8 @@ public class ScanAndWinCode implements Parcelable {
 	 * Reads fields in exactly the order writeToParcel wrote them. Any change to one side must be
 	 * made on the other.
 	 */
-	private ScanAndWinCode(final Parcel src) {
+	// Used by the package's Parcelable.Creator
+	ScanAndWinCode(final Parcel src) {
 		this.id = src.readInt();
 		this.code = src.readString();
 		this.viewTimestamp = readCalendar(src);
@@ -111,12 +112,7 @@ public class ScanAndWinCode implements Parcelable {
 		this.redeemBrowser = src.readString();
 		this.shortCouponUrl = src.readString();
 	}
-	
-	// Used by the package's Parcelable.Creator
-	ScanAndWinCode(final Parcel src, final byte marker) {
-		this(src);
-	}
-	
+
 	/**
 	 * Only id and code are required; a missing one throws. Every other field stays null if its key
 	 * is missing or unreadable.

@@ -10,8 +10,7 @@ final class ScanAndWinCodeCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(final Parcel source) {
-		// The zero byte only picks the package-visible constructor and is not read.
-		return new ScanAndWinCode(source, (byte) 0);
+		return new ScanAndWinCode(source);
 	}
 	
 	@Override

@@ -52,7 +52,8 @@ public class ScanAndWinService implements Parcelable {
 		dest.writeInt(this.stid);
 	}
 
-	private ScanAndWinService(Parcel src) {
+	// Used by the package's Parcelable.Creator
+	ScanAndWinService(Parcel src) {
 		this.id = src.readInt();
 		this.title = src.readString();
 		this.status = src.readString();
@@ -65,11 +66,6 @@ public class ScanAndWinService implements Parcelable {
 		this.uniqueCodes = flags[0];
 		this.liveValidation = flags[1];
 		this.stid = src.readInt();
-	}
-
-	// Used by the package's Parcelable.Creator
-	ScanAndWinService(final Parcel src, final byte marker) {
-		this(src);
 	}
 
 	/**

@@ -10,8 +10,7 @@ final class ScanAndWinServiceCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(final Parcel source) {
-		// The zero byte only reaches the package-visible constructor and is otherwise ignored.
-		return new ScanAndWinService(source, (byte) 0);
+		return new ScanAndWinService(source);
 	}
 	
 	@Override

@@ -34,17 +34,13 @@ public class WebOptinService implements Parcelable {
 		dest.writeString(this.status);
 	}
 
-	private WebOptinService(Parcel src) {
+	// Used by the package's Parcelable.Creator
+	WebOptinService(Parcel src) {
 		this.id = src.readInt();
 		this.title = src.readString();
 		this.startDate = src.readLong();
 		this.endDate = src.readLong();
 		this.status = src.readString();
-	}
-
-	// Used by the package's Parcelable.Creator
-	WebOptinService(final Parcel src, final byte marker) {
-		this(src);
 	}
 
 	/**
