@@ -24,10 +24,6 @@ import gr.veltevan.mobileapps.tagwriter.utils.classes.Campaign;
 
 import java.util.ArrayList;
 
-/**
- * Static so the stamp outlives a recreated instance; onResume compares it with
- * Settings.getLastChangeTime() to decide whether to reload.
- */
 public class ListCampaigns extends SherlockActivity {
 	static final String tag = ListCampaigns.class.getSimpleName();
 	private ListView listView;
@@ -39,6 +35,10 @@ public class ListCampaigns extends SherlockActivity {
 
 	CampaignKind campaignType = CampaignKind.WEB_OPTIN;
 
+	/**
+	 * Static so the stamp outlives a recreated instance; onResume compares it with
+	 * Settings.getLastChangeTime() to decide whether to reload.
+	 */
 	private static long credentialsStamp;
 	private LoadCampaignsTask fetchTask;
 

@@ -19,11 +19,11 @@ final class SplashLoader
     {
         try
         {
-            long l = SystemClock.elapsedRealtime();
+            long start = SystemClock.elapsedRealtime();
             com.a.a.c.a(screen.getApplicationContext(), "YOUR_API_KEY");
             Settings.loadSettings(screen.getApplicationContext());
-            int i = (int)(SystemClock.elapsedRealtime() - l);
-            for(; i < 2000 && screen.touchable; i += 100)
+            int elapsed = (int)(SystemClock.elapsedRealtime() - start);
+            for(; elapsed < 2000 && screen.touchable; elapsed += 100)
                 SystemClock.sleep(100L);
 
         }

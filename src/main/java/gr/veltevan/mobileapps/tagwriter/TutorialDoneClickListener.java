@@ -35,7 +35,7 @@ final class TutorialDoneClickListener
        {
          Settings.markTutorialFinished(view.getContext());
          Settings.saveCredentials(view.getContext(), username, password);
-         Intent intent = new Intent(view.getContext().getApplicationContext(), gr.veltevan.mobileapps.tagwriter.SelectActivity.class);
+         Intent intent = new Intent(view.getContext().getApplicationContext(), SelectActivity.class);
          fragment.startActivity(intent);
          activity.finish();
          return;

@@ -49,7 +49,7 @@ public final class TutorialPageFragment extends SherlockFragment
         // inflating that throws.
         ViewGroup view = (ViewGroup) layoutinflater.inflate(getActivity().getApplicationContext().getResources().
             getIdentifier(layoutName, "layout", "gr.veltevan.mobileapps.tagwriter"), null);
-        Button backButton = (Button) view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_back);
+        Button backButton = (Button) view.findViewById(R.id.tutorial_footer_button_back);
         // The first page hides Back. INVISIBLE keeps the footer's spacing.
         if(page == 0)
         {
@@ -58,16 +58,16 @@ public final class TutorialPageFragment extends SherlockFragment
         {
           backButton.setOnClickListener(new TutorialBackClickListener(this, tutorialActivity));
         }
-        Button nextButton = (Button)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_footer_button_next);
+        Button nextButton = (Button)view.findViewById(R.id.tutorial_footer_button_next);
         // The last page (3 of getCount's 4) hides Next and wires the credentials form with Done
         // and Create account.
         if(page == 3)
             {
               nextButton.setVisibility(View.INVISIBLE);
-              EditText usernameField = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_username);
-              EditText passwordField = (EditText)view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.tutorial_password);
-              (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.done)).setOnClickListener(new TutorialDoneClickListener(this, usernameField, passwordField, tutorialActivity));
-              (view.findViewById(gr.veltevan.mobileapps.tagwriter.R.id.createAccount)).setOnClickListener(new CreateAccountClickListener(this));
+              EditText usernameField = (EditText)view.findViewById(R.id.tutorial_username);
+              EditText passwordField = (EditText)view.findViewById(R.id.tutorial_password);
+              (view.findViewById(R.id.done)).setOnClickListener(new TutorialDoneClickListener(this, usernameField, passwordField, tutorialActivity));
+              (view.findViewById(R.id.createAccount)).setOnClickListener(new CreateAccountClickListener(this));
               return view;
         }
         else
