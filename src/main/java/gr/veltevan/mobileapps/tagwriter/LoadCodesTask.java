@@ -38,7 +38,7 @@ final class LoadCodesTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object obj) {
-        Object[] objArr = (Object[]) obj;
+        Object[] fetched = (Object[]) obj;
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
@@ -52,13 +52,13 @@ final class LoadCodesTask extends AsyncTask {
         } else {
             // The page counter advances only for paged loads that returned at least one code, so
             // an empty page can be requested again.
-            if (this.activity != null && this.loadsPages && objArr[0] != null && ((ArrayList) objArr[0]).size() > 0) {
+            if (this.activity != null && this.loadsPages && fetched[0] != null && ((ArrayList) fetched[0]).size() > 0) {
                 this.activity.currentPage++;
             }
-            this.result = objArr;
+            this.result = fetched;
             if (this.activity != null) {
                 // On a JSON, URI or other error the list here is null with a page count of 0.
-                ListSandWCodes.showFetchedCodes(this.activity, (ArrayList) objArr[0], (Integer) objArr[1]);
+                ListSandWCodes.showFetchedCodes(this.activity, (ArrayList) fetched[0], (Integer) fetched[1]);
             }
         }
     }

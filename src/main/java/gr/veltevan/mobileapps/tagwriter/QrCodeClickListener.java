@@ -12,10 +12,10 @@ final class QrCodeClickListener
     implements android.view.View.OnClickListener
 {
 
-    QrCodeClickListener(ServiceListAdapter listAdapter, WebOptinService webOptinServices)
+    QrCodeClickListener(ServiceListAdapter listAdapter, WebOptinService webOptinService)
     {
         this.adapter = listAdapter;
-        this.service = webOptinServices;
+        this.service = webOptinService;
     }
 
     public final void onClick(View view)

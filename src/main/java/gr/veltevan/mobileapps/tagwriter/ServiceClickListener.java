@@ -11,10 +11,10 @@ final class ServiceClickListener
     implements android.view.View.OnClickListener
 {
 
-    ServiceClickListener(ServiceListAdapter listAdapter, WebOptinService webOptinServices)
+    ServiceClickListener(ServiceListAdapter listAdapter, WebOptinService webOptinService)
     {
         this.adapter = listAdapter;
-        this.service = webOptinServices;
+        this.service = webOptinService;
     }
 
     public final void onClick(View view)

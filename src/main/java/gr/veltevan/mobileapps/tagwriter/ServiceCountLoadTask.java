@@ -62,11 +62,11 @@ final class ServiceCountLoadTask extends AsyncTask
      */
     protected final void onPostExecute(Object obj)
     {
-        Integer integer = (Integer)obj;
-        if(integer == null)
+        Integer count = (Integer)obj;
+        if(count == null)
             services.pageCount = 0;
         else
-            services.pageCount = integer.intValue();
+            services.pageCount = count.intValue();
         services.updateMoreButton();
     }
 

@@ -50,53 +50,53 @@ final class ServiceListAdapter extends ArrayAdapter
     {
         if(view == null)
             view = inflater.inflate(layoutResId, viewgroup, false);
-        WebOptinService webOptinServices = (WebOptinService)getItem(i);
+        WebOptinService service = (WebOptinService)getItem(i);
         TextView textView = (TextView)view.findViewById(R.id.service_id);
         // Each field goes through a format string and then Html.fromHtml, so the format strings
         // may contain markup.
         textView.setText(Html.fromHtml(services.getString(R.string.serviceIdFormat, new Object[] {
-            Integer.valueOf(webOptinServices.getId())
+            Integer.valueOf(service.getId())
         })));
 
 
         textView = (TextView)view.findViewById(R.id.service_title);
         textView.setText(Html.fromHtml(services.getString(R.string.serviceTitleFormat, new Object[] {
-            webOptinServices.getTitle()
+            service.getTitle()
         })));
 
         textView = (TextView)view.findViewById(R.id.service_start);
         textView.setText(Html.fromHtml(services.getString(R.string.serviceStartFormat, new Object[] {
-            Util.formatDate(webOptinServices.getStartDate(), view.getContext())
+            Util.formatDate(service.getStartDate(), view.getContext())
         })));
 
         textView = (TextView)view.findViewById(R.id.service_end);
         textView.setText(Html.fromHtml(services.getString(R.string.serviceEndFormat, new Object[] {
-            Util.formatDate(webOptinServices.getEndDate(), view.getContext())
+            Util.formatDate(service.getEndDate(), view.getContext())
         })));
 
         textView = (TextView)view.findViewById(R.id.service_status);
         textView.setText(Html.fromHtml(services.getString(R.string.serviceStatusFormat, new Object[] {
-            webOptinServices.getStatus()
+            service.getStatus()
         })));
 
 
         // The icon is drawn to the right of the status text. Any other status, including null,
         // shows the stopped icon.
-        if("RUNNING".equals(webOptinServices.getStatus()))
+        if("RUNNING".equals(service.getStatus()))
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vasrunning, 0);
         else
-        if("SUSPENDED".equals(webOptinServices.getStatus()))
+        if("SUSPENDED".equals(service.getStatus()))
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vaspaused, 0);
         else
-        if("INQUEUE".equals(webOptinServices.getStatus()))
+        if("INQUEUE".equals(service.getStatus()))
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vasinqueu, 0);
         else
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vasstopped, 0);
 
         // Listeners are set on every bind, because a recycled row would otherwise still act on its
         // previous service.
-        view.setOnClickListener(new ServiceClickListener(this, webOptinServices));
-        view.findViewById(R.id.qr_code_img).setOnClickListener(new QrCodeClickListener(this, webOptinServices));
+        view.setOnClickListener(new ServiceClickListener(this, service));
+        view.findViewById(R.id.qr_code_img).setOnClickListener(new QrCodeClickListener(this, service));
         return view;
     }
 

@@ -10,11 +10,11 @@ final class TutorialDoneClickListener
 {
   
   
-    TutorialDoneClickListener(TutorialPageFragment tutorialpagefragment, EditText edittext, EditText edittext1, TutorialActivity tutorialActivity)
+    TutorialDoneClickListener(TutorialPageFragment tutorialpagefragment, EditText usernameField, EditText passwordField, TutorialActivity tutorialActivity)
     {
       this.fragment = tutorialpagefragment;
-      this.usernameField = edittext;
-      this.passwordField = edittext1;
+      this.usernameField = usernameField;
+      this.passwordField = passwordField;
       this.activity = tutorialActivity;
     }
 
